@@ -1,0 +1,108 @@
+package app.coroutines;
+
+import checks.Preconditions;
+
+import coroutines.context.AbstractContextElement;
+import coroutines.context.AbstractContextKey;
+import coroutines.context.Continuation;
+import coroutines.context.ContinuationInterceptor;
+import coroutines.context.CoroutineContext;
+import coroutines.context.EmptyContext;
+
+import dispatch.DispatchedContinuation;
+
+/**
+ * Registers under ContinuationInterceptor.Key.INSTANCE, so a lookup by that key in a context finds
+ * this dispatcher.
+ */
+public abstract class CoroutineDispatcher extends AbstractContextElement implements ContinuationInterceptor {
+   public static final Key Companion = new Key((Preconditions)null);
+
+   public CoroutineDispatcher() {
+      super(ContinuationInterceptor.Key.INSTANCE);
+   }
+
+   /**
+    * Resolves the plain interceptor key and polymorphic keys built on this dispatcher's key. Any
+    * other key, or a polymorphic key whose cast rejects this dispatcher, yields null.
+    */
+   @Override
+   public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+      Preconditions.checkParameterNotNull(key, "key");
+      CoroutineContext.Element element = null;
+      if (key instanceof AbstractContextKey) {
+         AbstractContextKey polymorphicKey = (AbstractContextKey) key;
+         CoroutineContext.Key ownKey = getKey();
+         Preconditions.checkParameterNotNull(ownKey, "key");
+         // a polymorphic key matches when it is this dispatcher's key or is based on it
+         if (ownKey == polymorphicKey || polymorphicKey.baseKey == ownKey) {
+            // safeCast gives null when this dispatcher is not of the key's element type, and the
+            // instanceof test then leaves element null.
+            CoroutineContext.Element cast = (CoroutineContext.Element) polymorphicKey.safeCast.invoke(this);
+            if (cast instanceof CoroutineContext.Element) {
+               element = cast;
+            }
+         }
+      } else if (ContinuationInterceptor.Key.INSTANCE == key) {
+         element = this;
+      }
+      return (E) element;
+   }
+
+   /**
+    * Mirrors get: returns EmptyContext only for a key that get would resolve to this dispatcher,
+    * otherwise the context unchanged.
+    */
+   @Override
+   public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+      Preconditions.checkParameterNotNull(key, "key");
+      if (key instanceof AbstractContextKey) {
+         AbstractContextKey polymorphicKey = (AbstractContextKey) key;
+         CoroutineContext.Key ownKey = getKey();
+         Preconditions.checkParameterNotNull(ownKey, "key");
+         if (!(ownKey == polymorphicKey || polymorphicKey.baseKey == ownKey) || polymorphicKey.tryCast(this) == null) {
+            return this;
+         }
+      } else if (ContinuationInterceptor.Key.INSTANCE != key) {
+         return this;
+      }
+      return EmptyContext.INSTANCE;
+   }
+
+   public abstract void dispatch(CoroutineContext context, Runnable block);
+
+   /**
+    * Unconfined never asks for a dispatch. Every other dispatcher does unless it overrides this.
+    */
+   public boolean isDispatchNeeded(CoroutineContext context) {
+      return !(this instanceof Unconfined);
+   }
+
+   /**
+    * Expects a continuation produced by interceptContinuation; any other type throws
+    * ClassCastException.
+    */
+   @Override
+   public final void releaseContinuation(Continuation<?> continuation) {
+      ((DispatchedContinuation)continuation).release();
+   }
+
+   @Override
+   public final <T> Continuation<T> interceptContinuation(Continuation<? super T> continuation) {
+      return new DispatchedContinuation<>(this, continuation);
+   }
+
+   public String toString() {
+      return this.getClass().getSimpleName() + '@' + CoroutineDebug.hexAddress(this);
+   }
+
+   /**
+    * Polymorphic key based on the interceptor key, so get(Companion) yields only a
+    * CoroutineDispatcher.
+    */
+   public static final class Key extends AbstractContextKey<ContinuationInterceptor, CoroutineDispatcher> {
+      public Key(Preconditions marker) {
+         super(ContinuationInterceptor.Key.INSTANCE, DispatcherCast.INSTANCE);
+      }
+   }
+}

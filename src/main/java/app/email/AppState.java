@@ -1,0 +1,48 @@
+package app.email;
+
+import app.models.EmailAddress;
+import app.models.Mail;
+import app.models.MailData;
+
+import java.util.ArrayList;
+
+import runtime.Preconditions;
+
+/**
+ * Process-wide mutable state held in static fields. Nothing here synchronizes access, so readers
+ * and writers need to stay on one thread.
+ */
+public final class AppState {
+    public static ArrayList<Mail> mails = new ArrayList<>();
+    public static ArrayList<MailData> rawMessages = new ArrayList<>();
+    public static long lastSyncTime;
+    public static boolean isOnline = true;
+    public static String email = "";
+    public static String emailId = "";
+    public static ArrayList<EmailAddress> emails = new ArrayList<>();
+    public static String username = "";
+    public static String password = "";
+    public static String domain = "";
+    public static String token = "";
+    public static final String apiKey = "YOUR_API_KEY";
+    public static long syncInterval;
+
+    /**
+     * These setters reject null, so the fields they set are never null.
+     */
+    public static final void setEmail(String value) {
+        Preconditions.checkArgumentNotNull(value, "<set-?>");
+        email = value;
+    }
+
+    public static final void setEmailId(String value) {
+        Preconditions.checkArgumentNotNull(value, "<set-?>");
+        emailId = value;
+    }
+
+    public static final void setEmails(ArrayList<EmailAddress> value) {
+        Preconditions.checkArgumentNotNull(value, "<set-?>");
+        // Stores the caller's list itself, so later changes the caller makes show through emails.
+        emails = value;
+    }
+}

@@ -1,0 +1,175 @@
+package app.email;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import unnamed.MessageListAdapter;
+import app.models.Mail;
+import app.models.MailData;
+import app.util.AppPrefs;
+
+import com.pritaza.tempmail.models.MailModel;
+
+import exclusion.FieldFilter;
+import http.HttpBody;
+import http.HttpCall;
+import http.HttpCallback;
+import http.HttpResponse;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Objects;
+
+import json.FieldNaming;
+import json.JsonConverter;
+import json.JsonConverterBuilder;
+import json.JsonWriteException;
+import json.LongFormat;
+import strings.StringBuilders;
+
+/**
+ * Handles a message-list fetch. It merges new messages into AppState, caches them per address,
+ * updates the UI on the activity's thread, then marks messages seen or schedules the next poll.
+ */
+public final class MailsCallback implements HttpCallback {
+    public final InboxFragment fragment;
+    public final boolean endAnimation;
+    public final String user;
+    public final boolean autoRefresh;
+
+    public MailsCallback(InboxFragment inboxFragment, boolean endAnimation, String user, boolean autoRefresh) {
+        this.fragment = inboxFragment;
+        this.endAnimation = endAnimation;
+        this.user = user;
+        this.autoRefresh = autoRefresh;
+    }
+
+    @Override
+    public void onFailure(HttpCall call, IOException iOException) {
+        // getActivity() is null once the fragment is detached, and then the UI update is dropped.
+        Activity activity = this.fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new DelayedUpdate(this.fragment, this.endAnimation, 0));
+        }
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void onResponse(HttpCall call, HttpResponse response) {
+        String body;
+        boolean success;
+        int code = response.code;
+        // Only 2xx counts as success: 204 passes, 304 goes to the error branch.
+        if (200 <= code && code < 300) {
+            success = true;
+        } else {
+            success = false;
+        }
+        if (success) {
+            JsonConverter converter = new JsonConverter(FieldFilter.DEFAULT, FieldNaming.IDENTITY, Collections.emptyMap(), false, false, false, true, false, false, false, LongFormat.DEFAULT, (String) null, 2, 2, Collections.emptyList(), Collections.emptyList(), Collections.emptyList());
+            try {
+                HttpBody responseBody = response.body;
+                if (responseBody != null) {
+                    body = responseBody.string();
+                } else {
+                    body = null;
+                }
+                System.out.println("getMails " + body + " " + this.fragment.retryCount);
+                // Exceptions from reading or parsing land in the catch below, which restores the
+                // UI through DelayedRefresh kind 0.
+                MailModel model = converter.parse(body, MailModel.class);
+                ArrayList<MailData> data = model.getData();
+                ArrayList ids = new ArrayList();
+                Iterator it = data.iterator();
+                while (it.hasNext()) {
+                    MailData mailData = (MailData) it.next();
+                    boolean known = false;
+                    // Every id the server returns is collected, known or not, for the seen call
+                    // below.
+                    ids.add(Integer.valueOf((int) mailData.getId()));
+                    Iterator<MailData> it2 = AppState.rawMessages.iterator();
+                    while (true) {
+                        if (it2.hasNext()) {
+                            // Ids are compared as strings, so equal values match whatever type
+                            // getId() returns.
+                            if (Objects.equals(String.valueOf(it2.next().getId()), String.valueOf(mailData.getId()))) {
+                                known = true;
+                                break;
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+                    if (!known) {
+                        // Unknown messages are prepended one by one, which reverses their server
+                        // order: new [A, B] before existing [C] gives [B, A, C].
+                        AppState.rawMessages.add(0, mailData);
+                    }
+                }
+                System.out.println("getMails Ids " + ids + " " + this.fragment.retryCount);
+                // mails is rebuilt in full from rawMessages, so both lists keep the same length
+                // and order.
+                AppState.mails.clear();
+                Iterator<MailData> it3 = AppState.rawMessages.iterator();
+                while (it3.hasNext()) {
+                    ArrayList<Mail> arrayList2 = AppState.mails;
+                    MailData next = it3.next();
+                    arrayList2.add(Mail.fromMailData(next));
+                }
+                MailModel mailModel = new MailModel(AppState.rawMessages, model.getNew_massages());
+                String str = AppState.email;
+                JsonConverter converter2 = new JsonConverterBuilder().build();
+                StringWriter writer = new StringWriter();
+                try {
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    converter2.write(mailModel, MailModel.class, converter2.newWriter(writer));
+                } catch (IOException e) {
+                    throw new JsonWriteException(e);
+                }
+                String json = writer.toString();
+                SharedPreferences preferences = AppPrefs.preferences;
+                // The cache key is AppState.email as read at response time, matching the lookup in
+                // MailSelectListener. A switch during the request stores the result under the new
+                // address.
+                preferences.edit().putString(str, json).apply();
+                MessageListAdapter messageListAdapter = new MessageListAdapter(AppState.mails);
+                Activity activity = this.fragment.getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new AdapterUpdate(this.fragment, messageListAdapter, this.endAnimation));
+                }
+                // With a non-empty response, markMessagesSeen takes over. With an empty one,
+                // DelayedUpdate kind 1 schedules the next poll after timeoutMillis.
+                if (!ids.isEmpty()) {
+                    InboxFragment.markMessagesSeen(this.fragment, this.user, ids, this.autoRefresh);
+                    return;
+                }
+                Activity activity2 = this.fragment.getActivity();
+                if (activity2 != null) {
+                    activity2.runOnUiThread(new DelayedUpdate(this.fragment, this.autoRefresh, 1));
+                    return;
+                }
+                return;
+            } catch (Exception error) {
+                Activity activity3 = this.fragment.getActivity();
+                if (activity3 != null) {
+                    // Kind 0 only restores the views, so this path never schedules another fetch.
+                    activity3.runOnUiThread(new DelayedRefresh(this.fragment, this.endAnimation, 0));
+                }
+                System.out.println(StringBuilders.newBuilder("getMails Error ").append(error.getMessage()).toString());
+                return;
+            }
+        } else {
+            Activity activity4 = this.fragment.getActivity();
+            if (activity4 != null) {
+                // Kind 2 restores the list or empty state without refetching.
+                activity4.runOnUiThread(new DelayedUpdate(this.fragment, this.endAnimation, 2));
+            }
+        }
+    }
+}

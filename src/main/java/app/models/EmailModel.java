@@ -1,0 +1,43 @@
+package app.models;
+
+import java.util.ArrayList;
+
+import runtime.Preconditions;
+
+import text.StringBuilders;
+
+/**
+ * Wraps a list of addresses. Equality and hash delegate to the list, so order and each element's
+ * isPrimary count.
+ */
+public final class EmailModel {
+    public final ArrayList<EmailAddress> emails;
+
+    public EmailModel(ArrayList<EmailAddress> emails) {
+        Preconditions.checkArgumentNotNull(emails, "emails");
+        // Keeps the caller's list rather than a copy, so later changes to that list change this
+        // model's equality and hash.
+        this.emails = emails;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof EmailModel)) {
+            return false;
+        }
+        return Preconditions.isEqual(this.emails, ((EmailModel) obj).emails);
+    }
+
+    public int hashCode() {
+        return this.emails.hashCode();
+    }
+
+    public String toString() {
+        StringBuilder builder = StringBuilders.of("EmailModel(emails=");
+        builder.append(this.emails);
+        builder.append(')');
+        return builder.toString();
+    }
+}

@@ -1,0 +1,111 @@
+package app.models;
+
+import descriptors.Descriptor;
+
+import json.JsonKey;
+
+import serial.Serializer;
+import serial.impl.LongFieldSerializer;
+import serial.impl.PluginSerializer;
+import serial.impl.SerialClassDesc;
+import serial.impl.StringFieldSerializer;
+
+import runtime.Preconditions;
+
+import text.StringBuilders;
+
+/**
+ * JSON date object nested in MailData: date and timezone strings plus a numeric timezone_type.
+ */
+public final class MailDate {
+    @JsonKey("date")
+    private String date;
+    @JsonKey("timezone")
+    private String timezone;
+    @JsonKey("timezone_type")
+    private long timezoneType;
+
+    public static final class MailDateSerializer implements PluginSerializer<MailDate> {
+        public static final MailDateSerializer INSTANCE = new MailDateSerializer();
+        public static final Descriptor descriptor;
+
+        static {
+            // timezone_type sits between date and timezone here, unlike the field order.
+            // childSerializers must follow this order.
+            SerialClassDesc serialClassDesc = new SerialClassDesc("com.pritaza.tempmail.models.Date", INSTANCE, 3);
+            serialClassDesc.addElement("date", false);
+            serialClassDesc.addElement("timezone_type", false);
+            serialClassDesc.addElement("timezone", false);
+            descriptor = serialClassDesc;
+        }
+
+        @Override
+        public Serializer<?>[] typeParametersSerializers() {
+            return Preconditions.NO_SERIALIZERS;
+        }
+
+        @Override
+        public Serializer<?>[] childSerializers() {
+            StringFieldSerializer stringSerializer = StringFieldSerializer.INSTANCE;
+            // Positions match the descriptor: date as string, timezone_type as long, timezone as
+            // string.
+            return new Serializer[]{stringSerializer, LongFieldSerializer.INSTANCE, stringSerializer};
+        }
+
+        @Override
+        public Descriptor getDescriptor() {
+            return descriptor;
+        }
+    }
+
+    public final String getDate() {
+        return this.date;
+    }
+
+    public final String getTimezone() {
+        return this.timezone;
+    }
+
+    public final long getTimezoneType() {
+        return this.timezoneType;
+    }
+
+    /**
+     * equals and hashCode cover the same three fields, so equal dates hash alike.
+     */
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof MailDate)) {
+            return false;
+        }
+        MailDate mailDate = (MailDate) obj;
+        if (!Preconditions.isEqual(this.date, mailDate.date)) {
+            return false;
+        }
+        if (this.timezoneType != mailDate.timezoneType) {
+            return false;
+        }
+        return Preconditions.isEqual(this.timezone, mailDate.timezone);
+    }
+
+    public int hashCode() {
+        // Example: date "a" (97), timezoneType 3, timezone "b" (98) give (97 * 31 + 3) * 31 + 98 =
+        // 93408. This throws if date or timezone is null.
+        int hashCode = this.date.hashCode() * 31;
+        long timezoneType = this.timezoneType;
+        return this.timezone.hashCode() + ((hashCode + ((int) (timezoneType ^ (timezoneType >>> 32)))) * 31);
+    }
+
+    public String toString() {
+        StringBuilder builder = StringBuilders.of("Date(date=");
+        builder.append(this.date);
+        builder.append(", timezone_type=");
+        builder.append(this.timezoneType);
+        builder.append(", timezone=");
+        builder.append(this.timezone);
+        builder.append(')');
+        return builder.toString();
+    }
+}
