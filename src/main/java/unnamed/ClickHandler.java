@@ -25,9 +25,9 @@ import app.email.OptionClickListener;
 import app.models.EmailAddress;
 import app.models.Mail;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import graphics.DrawableUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * One listener for three clicks, chosen by mode: 0 opens a mail from a list row, 1 shows the
@@ -105,7 +105,7 @@ public final class ClickHandler implements View.OnClickListener {
                       copyButton.setVisibility(8);
                       Drawable background = view2.getBackground();
                       Preconditions.checkNotNullExpressionValue(background, "view.background");
-                      Drawable iconDrawable = DrawableUtils.wrap(background);
+                      Drawable iconDrawable = DrawableCompat.wrap(background);
                       Preconditions.checkNotNullExpressionValue(iconDrawable, "wrap(iconDrawable)");
                       Context context = view2.getContext();
                       Preconditions.checkNotNull(context);
@@ -115,7 +115,7 @@ public final class ClickHandler implements View.OnClickListener {
                       context.getTheme().resolveAttribute(R.attr.colorSecondary, primaryColor, true);
                       iconDrawable.setTint(primaryColor.data);
                       view2.setBackground(iconDrawable);
-                      emailText.setTypeface(FontLoader.load(view2.getContext(), R.font.font_textaaltblack));
+                      emailText.setTypeface(ResourcesCompat.getFont(view2.getContext(), R.font.font_textaaltblack));
                    }
 
                    emailText.setText(emailAddress.email);

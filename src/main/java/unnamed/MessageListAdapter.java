@@ -82,7 +82,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
         holder.subjectView.setText(ItemsViewModel.subject);
 
         // The date timestamp is shown as elapsed time followed by " ago".
-        String time = AppPrefs.formatElapsedSince(ItemsViewModel.date.timestamp);
+        String time = AppPrefs.formatElapsedSince(ItemsViewModel.date.date);
         Preconditions.checkNotNull(time);
         holder.timeView.setText(time + " ago");
 

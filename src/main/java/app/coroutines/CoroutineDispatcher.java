@@ -2,24 +2,24 @@ package app.coroutines;
 
 import checks.Preconditions;
 
-import coroutines.context.AbstractContextElement;
+import kotlin.coroutines.AbstractCoroutineContextElement;
 import coroutines.context.AbstractContextKey;
-import coroutines.context.Continuation;
-import coroutines.context.ContinuationInterceptor;
-import coroutines.context.CoroutineContext;
-import coroutines.context.EmptyContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import dispatch.DispatchedContinuation;
 
 /**
- * Registers under ContinuationInterceptor.Key.INSTANCE, so a lookup by that key in a context finds
+ * Registers under ContinuationInterceptor.Key, so a lookup by that key in a context finds
  * this dispatcher.
  */
-public abstract class CoroutineDispatcher extends AbstractContextElement implements ContinuationInterceptor {
+public abstract class CoroutineDispatcher extends AbstractCoroutineContextElement implements ContinuationInterceptor {
    public static final Key Companion = new Key((Preconditions)null);
 
    public CoroutineDispatcher() {
-      super(ContinuationInterceptor.Key.INSTANCE);
+      super(ContinuationInterceptor.Key);
    }
 
    /**
@@ -43,7 +43,7 @@ public abstract class CoroutineDispatcher extends AbstractContextElement impleme
                element = cast;
             }
          }
-      } else if (ContinuationInterceptor.Key.INSTANCE == key) {
+      } else if (ContinuationInterceptor.Key == key) {
          element = this;
       }
       return (E) element;
@@ -63,10 +63,10 @@ public abstract class CoroutineDispatcher extends AbstractContextElement impleme
          if (!(ownKey == polymorphicKey || polymorphicKey.baseKey == ownKey) || polymorphicKey.tryCast(this) == null) {
             return this;
          }
-      } else if (ContinuationInterceptor.Key.INSTANCE != key) {
+      } else if (ContinuationInterceptor.Key != key) {
          return this;
       }
-      return EmptyContext.INSTANCE;
+      return EmptyCoroutineContext.INSTANCE;
    }
 
    public abstract void dispatch(CoroutineContext context, Runnable block);
@@ -83,7 +83,7 @@ public abstract class CoroutineDispatcher extends AbstractContextElement impleme
     * ClassCastException.
     */
    @Override
-   public final void releaseContinuation(Continuation<?> continuation) {
+   public final void releaseInterceptedContinuation(Continuation<?> continuation) {
       ((DispatchedContinuation)continuation).release();
    }
 
@@ -102,7 +102,7 @@ public abstract class CoroutineDispatcher extends AbstractContextElement impleme
     */
    public static final class Key extends AbstractContextKey<ContinuationInterceptor, CoroutineDispatcher> {
       public Key(Preconditions marker) {
-         super(ContinuationInterceptor.Key.INSTANCE, DispatcherCast.INSTANCE);
+         super(ContinuationInterceptor.Key, DispatcherCast.INSTANCE);
       }
    }
 }

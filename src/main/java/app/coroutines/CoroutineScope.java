@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import coroutines.context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 public interface CoroutineScope {
 

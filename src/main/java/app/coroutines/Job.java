@@ -1,12 +1,12 @@
 package app.coroutines;
 
-import coroutines.context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.concurrent.CancellationException;
 
-import types.Unit;
+import kotlin.Unit;
 
 public interface Job extends CoroutineContext.Element {
    int INITIAL = initialValue();

@@ -43,7 +43,7 @@ class ActionClickListener(val klass: Any, val link: Int) : View.OnClickListener 
         (klass as InboxFragment).run {
           // Reloads messages for the account held in AppState.
           fetchMessages(
-            "https://anon-mails.com/api/v1/messages",
+            AppState.apiUrl + "/messages",
             AppState.username, AppState.emailId, AppState.email, true
           )
         }

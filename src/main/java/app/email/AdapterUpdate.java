@@ -14,7 +14,6 @@ import unnamed.MessageListAdapter;
 
 import java.util.Objects;
 
-import strings.StringBuilders;
 
 /**
  * Applies a freshly built adapter after a successful fetch, then updates the inbox count and which
@@ -43,16 +42,16 @@ public final class AdapterUpdate implements Runnable {
         TextView textView = inboxFragment.inboxCountView;
         if (textView != null) {
             // For example, 3 mails shows "Inbox 3".
-            textView.setText(StringBuilders.newBuilder("Inbox ").append(AppState.mails.size()).toString());
+            textView.setText(new StringBuilder("Inbox ").append(AppState.mails.size()).toString());
         }
         RecyclerView recyclerView2 = inboxFragment.recyclerView;
         if (recyclerView2 != null) {
-            View view = inboxFragment.mView;
+            View view = inboxFragment.getView();
             // Throws NullPointerException when the fragment has no view or its context is null, so
             // the layout manager below is never set.
             Objects.requireNonNull(view != null ? view.getContext() : null);
             // A new layout manager is set on every update, after the adapter.
-            recyclerView2.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView2.setLayoutManager(new LinearLayoutManager(view.getContext(), 1, false));
         }
         if (AppState.mails.isEmpty()) {
             LinearLayout linearLayout = inboxFragment.noMessageLayout;

@@ -1,5 +1,7 @@
 package app.email;
 
+import android.content.ClipboardManager;
+
 import app.models.EmailAddress;
 import app.models.Mail;
 import app.models.MailData;
@@ -26,6 +28,13 @@ public final class AppState {
     public static String token = "";
     public static final String apiKey = "YOUR_API_KEY";
     public static long syncInterval;
+    public static int page;
+    public static ClipboardManager clipboardManager;
+    /**
+     * Where every request of the mail API goes; the system property tempmail.api points it at
+     * another server.
+     */
+    public static String apiUrl = System.getProperty("tempmail.api", "https://inbox-api.example/api/v1");
 
     /**
      * These setters reject null, so the fields they set are never null.

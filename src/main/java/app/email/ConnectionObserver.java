@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentHostCallback;
 import androidx.lifecycle.Observer;
 
 import app.models.Mail;
@@ -38,13 +37,13 @@ public final class ConnectionObserver implements Observer {
             // is brought forward instead of stacked again.
             intent.addFlags(131072);
             ArrayList<Mail> arrayList = AppState.mails;
-            FragmentHostCallback<?> host = fragment.mHost;
+            Object host = fragment.getHost();
             if (host == null) {
                 throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
             }
             // Request code 1 routes the result back to this fragment. A detached fragment throws
             // above instead, uncaught here.
-            host.onStartActivityFromFragment(fragment, intent, 1, null);
+            fragment.startActivityForResult(intent, 1);
         }
     }
 }

@@ -73,7 +73,7 @@ public final class DelayedRefresh implements Runnable {
                     // retryCount goes up before each automatic refetch and is printed in
                     // MailsCallback's fetch log.
                     inboxFragment2.retryCount++;
-                    InboxFragment.fetchMessages(inboxFragment2, "https://anon-mails.com/api/v1/messages", AppState.username, AppState.emailId, AppState.email, false, false, true, 48);
+                    InboxFragment.fetchMessages(inboxFragment2, AppState.apiUrl + "/messages", AppState.username, AppState.emailId, AppState.email, false, false, true, 48);
                     return;
                 }
                 return;
@@ -90,7 +90,7 @@ public final class DelayedRefresh implements Runnable {
                 InboxFragment inboxFragment4 = this.fragment;
                 if (refresh3) {
                     inboxFragment4.retryCount++;
-                    InboxFragment.fetchMessages(inboxFragment4, "https://anon-mails.com/api/v1/messages", AppState.username, AppState.emailId, AppState.email, false, false, true, 48);
+                    InboxFragment.fetchMessages(inboxFragment4, AppState.apiUrl + "/messages", AppState.username, AppState.emailId, AppState.email, false, false, true, 48);
                     return;
                 }
                 return;

@@ -135,7 +135,7 @@ public final class DelayedUpdate implements Runnable {
                     inboxFragment5.retryCount++;
                     // Username, address and id are read from AppState at run time, so a switch
                     // made during the delay fetches the newly selected inbox.
-                    InboxFragment.fetchMessages(inboxFragment5, "https://anon-mails.com/api/v1/messages", AppState.username, AppState.emailId, AppState.email, false, false, true, 48);
+                    InboxFragment.fetchMessages(inboxFragment5, AppState.apiUrl + "/messages", AppState.username, AppState.emailId, AppState.email, false, false, true, 48);
                     return;
                 }
                 return;

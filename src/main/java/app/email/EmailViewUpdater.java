@@ -35,7 +35,7 @@ public final class EmailViewUpdater implements Runnable {
             // VISIBLE
             emailLayout.setVisibility(0);
         }
-        TextView emailText = fragment.emailText;
+        TextView emailText = fragment.emailView;
         if (emailText != null) {
             // newEmail is dereferenced here, so it must be non-null whenever emailText exists.
             emailText.setText(newEmail.email);

@@ -45,6 +45,8 @@ import okhttp3.Response
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import unnamed.ClickHandler
+import unnamed.MessageListAdapter
 import java.io.IOException
 
 /**
@@ -53,16 +55,18 @@ import java.io.IOException
 @Suppress("UNUSED_PARAMETER", "SpellCheckingInspection")
 class InboxFragment : Fragment() {
 
-    private var recyclerView: RecyclerView? = null
-    private var inboxCountView: TextView? = null
-    private var emailView: TextView? = null
-    private var progressBar: ProgressBar? = null
-    private var noMessageLayout: LinearLayout? = null
-    private var newMailButton: ImageButton? = null
+    @JvmField var recyclerView: RecyclerView? = null
+    @JvmField var inboxCountView: TextView? = null
+    @JvmField var emailView: TextView? = null
+    @JvmField var progressBar: ProgressBar? = null
+    @JvmField var noMessageLayout: LinearLayout? = null
+    @JvmField var newMailButton: ImageButton? = null
+    @JvmField var placeholderView: ViewGroup? = null
+    @JvmField var emailLayout: LinearLayout? = null
     private var refreshHandler: Handler? = null
-    private var refreshAnimator: ObjectAnimator? = null
-    private var timeOut=0
-    private val timeoutMillis=15000L
+    @JvmField var refreshAnimator: ObjectAnimator? = null
+    @JvmField var retryCount=0
+    @JvmField val timeoutMillis=15000L
     /**
      * One client is shared by every request this fragment sends.
      */
@@ -75,7 +79,7 @@ class InboxFragment : Fragment() {
         // "ids":"[3, 7]".
         val body = """{"auth_key":"${AppState.apiKey}","package_name":"${AppState.password}","version_name":"${AppState.domain}","version_code":"${AppState.token}","device_id":"$deviceId","ids":"$ids"}""".toRequestBody(mediaType)
         val request = Request.Builder()
-            .url("https://inbox-api.example/api/v1/messages/seen")
+            .url("${AppState.apiUrl}/messages/seen")
             .method("POST", body)
             .build()
         client.newCall(request).enqueue(object : Callback {
@@ -92,7 +96,7 @@ class InboxFragment : Fragment() {
                         println("Pages")
                         refreshHandler?.removeCallbacks(refreshTask)
                         AppState.page+=1
-                        fetchMessages("https://inbox-api.example/api/v1/messages", deviceId, AppState.emailId, AppState.email,true)
+                        fetchMessages("${AppState.apiUrl}/messages", deviceId, AppState.emailId, AppState.email,true)
                     }
                     activity?.runOnUiThread(ResultUpdater(this@InboxFragment,4))
                 }
@@ -101,7 +105,7 @@ class InboxFragment : Fragment() {
         })
     }
 
-    private fun fetchMessages(
+    fun fetchMessages(
             url: String,
             deviceId: String,
             emailId: String,
@@ -184,6 +188,7 @@ class InboxFragment : Fragment() {
                 )
             }
         }
+        networkLiveData.observe(viewLifecycleOwner, ConnectionObserver(view, this))
 
         fun shareEmail(email: String) {
             val sendIntent = Intent().apply {
@@ -247,7 +252,7 @@ class InboxFragment : Fragment() {
             // check.
             try {
                 val adapter = GsonBuilder().create().fromJson(AppPrefs.preferences.getString(AppState.email, null), MailModel::class.java)
-                val messages = adapter?.getData()
+                val messages = adapter?.data
                 AppState.rawMessages = messages!!
                 for (msg in AppState.rawMessages) {
                     AppState.mails.add(Mail.fromMailData(msg))
@@ -286,15 +291,13 @@ class InboxFragment : Fragment() {
                         activity?.runOnUiThread(ResultUpdater(this,3))
                     }
                     refreshHandler?.removeCallbacks(refreshTask)
-                    fetchMessages("https://inbox-api.example/api/v1/messages", AppState.username, AppState.emailId,AppState.email)
+                    fetchMessages("${AppState.apiUrl}/messages", AppState.username, AppState.emailId,AppState.email)
                 }
             }
         }
         emailsButton.setOnClickListener {
             context?.let {
-                val popUp = PopUp(view,it)
-                popUp?.on(popUp.emails,0,true,requireContext())
-                popUp?.init()
+                ClickHandler(view, this, 1).onClick(emailsButton)
             }
         }
 
@@ -339,7 +342,7 @@ class InboxFragment : Fragment() {
      * refresh = true is passed on to MailsCallback.
      */
     private val refreshTask = Runnable {
-        fetchMessages("https://inbox-api.example/api/v1/messages", AppState.username, AppState.emailId,AppState.email, refresh = true)
+        fetchMessages("${AppState.apiUrl}/messages", AppState.username, AppState.emailId,AppState.email, refresh = true)
     }
 
 
@@ -377,7 +380,7 @@ class InboxFragment : Fragment() {
 
                     } else {
                         // An empty inbox triggers a fetch with shouldMarkRead set.
-                        fetchMessages("https://inbox-api.example/api/v1/messages", AppState.username, AppState.emailId,AppState.email, shouldMarkRead = true)
+                        fetchMessages("${AppState.apiUrl}/messages", AppState.username, AppState.emailId,AppState.email, shouldMarkRead = true)
                     }
                 } else {
                     startPolling()
@@ -387,14 +390,14 @@ class InboxFragment : Fragment() {
 
     }
 
-    private fun createNewEmail(deviceId: String) {
+    fun createNewEmail(deviceId: String) {
         println("MyDevice $deviceId")
         val mediaType = "application/json".toMediaType()
         // deviceId is inserted without quotes, so it appears as a bare JSON value. Example: 12345
         // gives "deviceId":12345.
         val body = """{"auth_key":"${AppState.apiKey}","package_name":"${AppState.password}","version_name":"${AppState.domain}","version_code":"${AppState.token}","deviceId":$deviceId}""".toRequestBody(mediaType)
         val request = Request.Builder()
-            .url("https://inbox-api.example/api/v1/email/new")
+            .url("${AppState.apiUrl}/email/new")
             .method("POST", body)
             .build()
         client.newCall(request).enqueue(object : Callback {
@@ -449,4 +452,21 @@ class InboxFragment : Fragment() {
     }
 
 
+    companion object {
+        const val initialCount = 0
+
+        /**
+         * The compiled default-argument form of fetchMessages that the Java callers use: a set bit
+         * 16, 32 or 64 of mask leaves shouldNotify, shouldMarkRead or refresh at its default.
+         */
+        @JvmStatic
+        fun fetchMessages(fragment: InboxFragment, url: String, deviceId: String, emailId: String, email: String,
+                          shouldNotify: Boolean, shouldMarkRead: Boolean, refresh: Boolean, mask: Int) =
+            fragment.fetchMessages(url, deviceId, emailId, email, shouldNotify && (mask and 16) == 0,
+                shouldMarkRead && (mask and 32) == 0, refresh && (mask and 64) == 0)
+
+        @JvmStatic
+        fun markMessagesSeen(fragment: InboxFragment, deviceId: String, ids: ArrayList<*>, refresh: Boolean) =
+            fragment.markMessagesSeen(deviceId, ids, refresh)
+    }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
-import json.JsonConverterBuilder;
+import com.google.gson.GsonBuilder;
 
 /**
  * Switches the active inbox to the tapped address, then shows its messages from the per-address
@@ -30,9 +30,9 @@ import json.JsonConverterBuilder;
 public final class MailSelectListener implements View.OnClickListener {
     public final EmailAddress mail;
     public final InboxFragment fragment;
-    public final com.google.android.material.bottomsheet.a_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public MailSelectListener(EmailAddress emailAddress, InboxFragment inboxFragment, com.google.android.material.bottomsheet.a_2 bottomSheet) {
+    public MailSelectListener(EmailAddress emailAddress, InboxFragment inboxFragment, com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet) {
         this.mail = emailAddress;
         this.fragment = inboxFragment;
         this.dialog = bottomSheet;
@@ -42,7 +42,7 @@ public final class MailSelectListener implements View.OnClickListener {
     public final void onClick(View view) {
         EmailAddress emailAddress = this.mail;
         InboxFragment inboxFragment = this.fragment;
-        com.google.android.material.bottomsheet.a_2 sheet = this.dialog;
+        com.google.android.material.bottomsheet.BottomSheetDialog sheet = this.dialog;
         int initialCount = InboxFragment.initialCount;
         // App state changes first because the cache lookup and fetch below read AppState.email and
         // AppState.emailId, not the captured address.
@@ -83,14 +83,14 @@ public final class MailSelectListener implements View.OnClickListener {
         // Messages are cached under the address string itself as key, and a missing key yields
         // null JSON.
         String json = AppPrefs.getPreferences().getString(str, null);
-        MailModel cached = new JsonConverterBuilder().build().parse(json, MailModel.class);
+        MailModel cached = new GsonBuilder().create().fromJson(json, MailModel.class);
         // An empty cached list counts as no cache, so an address whose last fetch returned nothing
         // is fetched again.
         if (cached == null || cached.getData().isEmpty()) {
             System.out.println("Drop Down 2");
             AppState.rawMessages.clear();
             AppState.mails.clear();
-            InboxFragment.fetchMessages(inboxFragment, "https://anon-mails.com/api/v1/messages", AppState.username, AppState.emailId, AppState.email, false, false, false, 112);
+            InboxFragment.fetchMessages(inboxFragment, AppState.apiUrl + "/messages", AppState.username, AppState.emailId, AppState.email, false, false, false, 112);
         } else {
             System.out.println("Drop Down 1");
             AppState.rawMessages.clear();

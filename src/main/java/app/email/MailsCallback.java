@@ -11,11 +11,10 @@ import app.util.AppPrefs;
 
 import com.pritaza.tempmail.models.MailModel;
 
-import exclusion.FieldFilter;
-import http.HttpBody;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -24,18 +23,15 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Objects;
 
-import json.FieldNaming;
-import json.JsonConverter;
-import json.JsonConverterBuilder;
-import json.JsonWriteException;
-import json.LongFormat;
-import strings.StringBuilders;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
 
 /**
  * Handles a message-list fetch. It merges new messages into AppState, caches them per address,
  * updates the UI on the activity's thread, then marks messages seen or schedules the next poll.
  */
-public final class MailsCallback implements HttpCallback {
+public final class MailsCallback implements Callback {
     public final InboxFragment fragment;
     public final boolean endAnimation;
     public final String user;
@@ -49,7 +45,7 @@ public final class MailsCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException iOException) {
+    public void onFailure(Call call, IOException iOException) {
         // getActivity() is null once the fragment is detached, and then the UI update is dropped.
         Activity activity = this.fragment.getActivity();
         if (activity != null) {
@@ -59,10 +55,10 @@ public final class MailsCallback implements HttpCallback {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onResponse(HttpCall call, HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         String body;
         boolean success;
-        int code = response.code;
+        int code = response.code();
         // Only 2xx counts as success: 204 passes, 304 goes to the error branch.
         if (200 <= code && code < 300) {
             success = true;
@@ -70,9 +66,9 @@ public final class MailsCallback implements HttpCallback {
             success = false;
         }
         if (success) {
-            JsonConverter converter = new JsonConverter(FieldFilter.DEFAULT, FieldNaming.IDENTITY, Collections.emptyMap(), false, false, false, true, false, false, false, LongFormat.DEFAULT, (String) null, 2, 2, Collections.emptyList(), Collections.emptyList(), Collections.emptyList());
+            Gson converter = new Gson();
             try {
-                HttpBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     body = responseBody.string();
                 } else {
@@ -81,7 +77,7 @@ public final class MailsCallback implements HttpCallback {
                 System.out.println("getMails " + body + " " + this.fragment.retryCount);
                 // Exceptions from reading or parsing land in the catch below, which restores the
                 // UI through DelayedRefresh kind 0.
-                MailModel model = converter.parse(body, MailModel.class);
+                MailModel model = converter.fromJson(body, MailModel.class);
                 ArrayList<MailData> data = model.getData();
                 ArrayList ids = new ArrayList();
                 Iterator it = data.iterator();
@@ -122,15 +118,15 @@ public final class MailsCallback implements HttpCallback {
                 }
                 MailModel mailModel = new MailModel(AppState.rawMessages, model.getNew_massages());
                 String str = AppState.email;
-                JsonConverter converter2 = new JsonConverterBuilder().build();
+                Gson converter2 = new GsonBuilder().create();
                 StringWriter writer = new StringWriter();
                 try {
                     if (false) {
                         throw (IOException) null;
                     }
-                    converter2.write(mailModel, MailModel.class, converter2.newWriter(writer));
+                    converter2.toJson(mailModel, MailModel.class, converter2.newJsonWriter(writer));
                 } catch (IOException e) {
-                    throw new JsonWriteException(e);
+                    throw new JsonIOException(e);
                 }
                 String json = writer.toString();
                 SharedPreferences preferences = AppPrefs.preferences;
@@ -161,7 +157,7 @@ public final class MailsCallback implements HttpCallback {
                     // Kind 0 only restores the views, so this path never schedules another fetch.
                     activity3.runOnUiThread(new DelayedRefresh(this.fragment, this.endAnimation, 0));
                 }
-                System.out.println(StringBuilders.newBuilder("getMails Error ").append(error.getMessage()).toString());
+                System.out.println(new StringBuilder("getMails Error ").append(error.getMessage()).toString());
                 return;
             }
         } else {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentHostCallback;
 
 import app.models.EmailAddress;
 import app.models.EmailModel;
@@ -17,10 +16,10 @@ import java.io.StringWriter;
 import java.util.Iterator;
 import java.util.Objects;
 
-import json.JsonConverter;
-import json.JsonConverterBuilder;
-import json.JsonWriteException;
-import text.TextFormat;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
+import kotlin.text.StringsKt;
 
 /**
  * The target's type depends on action: an InboxFragment for 0 and 1, the bottom sheet otherwise. A
@@ -50,14 +49,14 @@ public final class OptionClickListener implements View.OnClickListener {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT, "My application name");
-                    intent.putExtra(Intent.EXTRA_TEXT, TextFormat.trimIndent("\n                    \nLet me recommend you this application\n\nhttps://play.google.com/store/apps/details?id=com.example.tempmail\n                    \n                    \n                    "));
+                    intent.putExtra(Intent.EXTRA_TEXT, StringsKt.trimIndent("\n                    \nLet me recommend you this application\n\nhttps://play.google.com/store/apps/details?id=com.example.tempmail\n                    \n                    \n                    "));
                     Intent chooser = Intent.createChooser(intent, "choose one");
-                    FragmentHostCallback<?> host = inboxFragment.mHost;
+                    Object host = inboxFragment.getHost();
                     if (host == null) {
                         throw new IllegalStateException("Fragment " + inboxFragment + " not attached to Activity");
                     }
                     // Request code -1 asks for no result back.
-                    host.onStartActivityFromFragment(inboxFragment, chooser, -1, null);
+                    inboxFragment.startActivity(chooser);
                     return;
                 } catch (Exception unused) {
                     return;
@@ -80,7 +79,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 return;
 
             default:
-                com.google.android.material.bottomsheet.a_2 sheet = (com.google.android.material.bottomsheet.a_2) obj;
+                com.google.android.material.bottomsheet.BottomSheetDialog sheet = (com.google.android.material.bottomsheet.BottomSheetDialog) obj;
                 int initialCount3 = InboxFragment.initialCount;
                 Iterator<EmailAddress> it = AppState.emails.iterator();
                 while (it.hasNext()) {
@@ -95,15 +94,15 @@ public final class OptionClickListener implements View.OnClickListener {
                     }
                 }
                 EmailModel emailModel = new EmailModel(AppState.emails);
-                JsonConverter converter = new JsonConverterBuilder().build();
+                Gson converter = new GsonBuilder().create();
                 StringWriter writer = new StringWriter();
                 try {
                     if (false) {
                         throw (IOException) null;
                     }
-                    converter.write(emailModel, EmailModel.class, converter.newWriter(writer));
+                    converter.toJson(emailModel, EmailModel.class, converter.newJsonWriter(writer));
                 } catch (IOException e) {
-                    throw new JsonWriteException(e);
+                    throw new JsonIOException(e);
                 }
                 String json = writer.toString();
                 SharedPreferences preferences = AppPrefs.preferences;

@@ -2,9 +2,9 @@ package app.email;
 
 import android.app.Activity;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ import runtime.Preconditions;
  * HTTP callback that hands the outcome back to the fragment on the UI thread. The response body is
  * not read here.
  */
-public final class ResponseCallback implements HttpCallback {
+public final class ResponseCallback implements Callback {
     public final InboxFragment fragment;
     public final boolean refresh;
 
@@ -24,11 +24,11 @@ public final class ResponseCallback implements HttpCallback {
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         Preconditions.checkArgumentNotNull(call, "call");
         // With no host activity there is no UI thread to post to, so the result is dropped with no
         // UI work.
-        Activity activity = this.fragment.getHostActivity();
+        Activity activity = this.fragment.getActivity();
         if (activity != null) {
             InboxFragment inboxFragment = this.fragment;
             boolean refresh = this.refresh;
@@ -39,9 +39,9 @@ public final class ResponseCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Preconditions.checkArgumentNotNull(call, "call");
-        Activity activity = this.fragment.getHostActivity();
+        Activity activity = this.fragment.getActivity();
         if (activity != null) {
             InboxFragment inboxFragment = this.fragment;
             boolean refresh = this.refresh;

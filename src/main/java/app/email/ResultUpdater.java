@@ -44,10 +44,10 @@ public final class ResultUpdater implements Runnable {
                 }
                 RecyclerView recyclerView2 = inboxFragment.recyclerView;
                 if (recyclerView2 != null) {
-                    View view = inboxFragment.mView;
+                    View view = inboxFragment.getView();
                     // Throws NullPointerException if the fragment's view or its context is gone.
                     Objects.requireNonNull(view != null ? view.getContext() : null);
-                    recyclerView2.setLayoutManager(new LinearLayoutManager(1, false));
+                    recyclerView2.setLayoutManager(new LinearLayoutManager(view.getContext(), 1, false));
                 }
                 ViewGroup viewGroup = inboxFragment.recyclerView;
                 if (viewGroup != null) {

@@ -1,30 +1,29 @@
 package app.models;
 
-import descriptors.Descriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
-import serial.Serializer;
+import kotlinx.serialization.KSerializer;
 import serial.impl.PluginSerializer;
 import serial.impl.SerialClassDesc;
 import serial.impl.StringFieldSerializer;
 
 import runtime.Preconditions;
 
-import text.StringBuilders;
 
 /**
  * JSON model of one mail attachment. Both fields are required strings.
  */
 public final class Attachment {
-    @JsonKey("file")
+    @SerializedName("file")
     private String file;
-    @JsonKey("url")
+    @SerializedName("url")
     private String url;
 
     public static final class AttachmentSerializer implements PluginSerializer<Attachment> {
         public static final AttachmentSerializer INSTANCE = new AttachmentSerializer();
-        public static final Descriptor descriptor;
+        public static final SerialDescriptor descriptor;
 
         static {
             // The element count of 2 must match the addElement calls, and their order fixes the
@@ -36,18 +35,18 @@ public final class Attachment {
         }
 
         @Override
-        public Serializer<?>[] typeParametersSerializers() {
+        public KSerializer<?>[] typeParametersSerializers() {
             return Preconditions.NO_SERIALIZERS;
         }
 
         @Override
-        public Serializer<?>[] childSerializers() {
+        public KSerializer<?>[] childSerializers() {
             // One serializer per element, in descriptor order: file, then url.
-            return new Serializer[]{StringFieldSerializer.INSTANCE, StringFieldSerializer.INSTANCE};
+            return new KSerializer[]{StringFieldSerializer.INSTANCE, StringFieldSerializer.INSTANCE};
         }
 
         @Override
-        public Descriptor getDescriptor() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
     }
@@ -82,7 +81,7 @@ public final class Attachment {
     }
 
     public String toString() {
-        StringBuilder builder = StringBuilders.of("Attachment(file=");
+        StringBuilder builder = new StringBuilder("Attachment(file=");
         builder.append(this.file);
         builder.append(", url=");
         builder.append(this.url);

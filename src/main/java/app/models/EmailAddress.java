@@ -2,7 +2,6 @@ package app.models;
 
 import runtime.Preconditions;
 
-import text.StringBuilders;
 
 /**
  * One mailbox address with its id. isPrimary is the only mutable field.
@@ -47,7 +46,7 @@ public final class EmailAddress {
     }
 
     public String toString() {
-        StringBuilder builder = StringBuilders.of("Email(email=");
+        StringBuilder builder = new StringBuilder("Email(email=");
         builder.append(this.email);
         builder.append(", email_id=");
         builder.append(this.emailId);

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import runtime.Preconditions;
 
-import text.StringBuilders;
 
 /**
  * Wraps a list of addresses. Equality and hash delegate to the list, so order and each element's
@@ -35,7 +34,7 @@ public final class EmailModel {
     }
 
     public String toString() {
-        StringBuilder builder = StringBuilders.of("EmailModel(emails=");
+        StringBuilder builder = new StringBuilder("EmailModel(emails=");
         builder.append(this.emails);
         builder.append(')');
         return builder.toString();

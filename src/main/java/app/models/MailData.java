@@ -1,10 +1,10 @@
 package app.models;
 
-import descriptors.Descriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
-import serial.Serializer;
+import kotlinx.serialization.KSerializer;
 import serial.impl.BooleanFieldSerializer;
 import serial.impl.ListFieldSerializer;
 import serial.impl.LongFieldSerializer;
@@ -16,34 +16,33 @@ import java.util.List;
 
 import runtime.Preconditions;
 
-import text.StringBuilders;
 
 /**
  * JSON model of one received mail. Mail.fromMailData converts it into the app's Mail.
  */
 public final class MailData {
-    @JsonKey("content")
+    @SerializedName("content")
     private String content;
-    @JsonKey("attachments")
+    @SerializedName("attachments")
     private List<Attachment> attachments;
-    @JsonKey("date")
+    @SerializedName("date")
     private MailDate date;
-    @JsonKey("datediff")
+    @SerializedName("datediff")
     private String dateDiff;
-    @JsonKey("id")
+    @SerializedName("id")
     private long id;
-    @JsonKey("sender_email")
+    @SerializedName("sender_email")
     private String senderEmail;
-    @JsonKey("sender_name")
+    @SerializedName("sender_name")
     private String senderName;
-    @JsonKey("isSeen")
+    @SerializedName("isSeen")
     private boolean seen;
-    @JsonKey("subject")
+    @SerializedName("subject")
     private String subject;
 
     public static final class MailDataSerializer implements PluginSerializer<MailData> {
         public static final MailDataSerializer INSTANCE = new MailDataSerializer();
-        public static final Descriptor descriptor;
+        public static final SerialDescriptor descriptor;
 
         static {
             // The element count of 9 must match the nine addElement calls below.
@@ -64,20 +63,20 @@ public final class MailData {
         }
 
         @Override
-        public Serializer<?>[] typeParametersSerializers() {
+        public KSerializer<?>[] typeParametersSerializers() {
             return Preconditions.NO_SERIALIZERS;
         }
 
         @Override
-        public Serializer<?>[] childSerializers() {
+        public KSerializer<?>[] childSerializers() {
             StringFieldSerializer stringSerializer = StringFieldSerializer.INSTANCE;
             // Follows the descriptor's order: four strings, the nested date, id as long, isSeen as
             // boolean, content as string, then a list of attachments.
-            return new Serializer[]{stringSerializer, stringSerializer, stringSerializer, stringSerializer, MailDate.MailDateSerializer.INSTANCE, LongFieldSerializer.INSTANCE, BooleanFieldSerializer.INSTANCE, stringSerializer, new ListFieldSerializer(Attachment.AttachmentSerializer.INSTANCE)};
+            return new KSerializer[]{stringSerializer, stringSerializer, stringSerializer, stringSerializer, MailDate.MailDateSerializer.INSTANCE, LongFieldSerializer.INSTANCE, BooleanFieldSerializer.INSTANCE, stringSerializer, new ListFieldSerializer(Attachment.AttachmentSerializer.INSTANCE)};
         }
 
         @Override
-        public Descriptor getDescriptor() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
     }
@@ -171,7 +170,7 @@ public final class MailData {
      * and the type prints as Data.
      */
     public String toString() {
-        StringBuilder builder = StringBuilders.of("Data(subject=");
+        StringBuilder builder = new StringBuilder("Data(subject=");
         builder.append(this.subject);
         builder.append(", sender_name=");
         builder.append(this.senderName);

@@ -1,10 +1,10 @@
 package app.models;
 
-import descriptors.Descriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
-import serial.Serializer;
+import kotlinx.serialization.KSerializer;
 import serial.impl.LongFieldSerializer;
 import serial.impl.PluginSerializer;
 import serial.impl.SerialClassDesc;
@@ -12,22 +12,21 @@ import serial.impl.StringFieldSerializer;
 
 import runtime.Preconditions;
 
-import text.StringBuilders;
 
 /**
  * JSON date object nested in MailData: date and timezone strings plus a numeric timezone_type.
  */
 public final class MailDate {
-    @JsonKey("date")
+    @SerializedName("date")
     private String date;
-    @JsonKey("timezone")
+    @SerializedName("timezone")
     private String timezone;
-    @JsonKey("timezone_type")
+    @SerializedName("timezone_type")
     private long timezoneType;
 
     public static final class MailDateSerializer implements PluginSerializer<MailDate> {
         public static final MailDateSerializer INSTANCE = new MailDateSerializer();
-        public static final Descriptor descriptor;
+        public static final SerialDescriptor descriptor;
 
         static {
             // timezone_type sits between date and timezone here, unlike the field order.
@@ -40,20 +39,20 @@ public final class MailDate {
         }
 
         @Override
-        public Serializer<?>[] typeParametersSerializers() {
+        public KSerializer<?>[] typeParametersSerializers() {
             return Preconditions.NO_SERIALIZERS;
         }
 
         @Override
-        public Serializer<?>[] childSerializers() {
+        public KSerializer<?>[] childSerializers() {
             StringFieldSerializer stringSerializer = StringFieldSerializer.INSTANCE;
             // Positions match the descriptor: date as string, timezone_type as long, timezone as
             // string.
-            return new Serializer[]{stringSerializer, LongFieldSerializer.INSTANCE, stringSerializer};
+            return new KSerializer[]{stringSerializer, LongFieldSerializer.INSTANCE, stringSerializer};
         }
 
         @Override
-        public Descriptor getDescriptor() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
     }
@@ -99,7 +98,7 @@ public final class MailDate {
     }
 
     public String toString() {
-        StringBuilder builder = StringBuilders.of("Date(date=");
+        StringBuilder builder = new StringBuilder("Date(date=");
         builder.append(this.date);
         builder.append(", timezone_type=");
         builder.append(this.timezoneType);

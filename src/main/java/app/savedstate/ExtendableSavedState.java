@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.IndexedMap;
-import viewstate.AbstractSavedState;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved view state that carries a map of named Bundles alongside the parent's saved state.
  */
-public class ExtendableSavedState extends AbstractSavedState {
+public class ExtendableSavedState extends AbsSavedState {
     /**
      * ClassLoaderCreator lets the Bundles be read with the caller's class loader. The one-argument
      * form passes null instead.
@@ -31,7 +31,7 @@ public class ExtendableSavedState extends AbstractSavedState {
             return new ExtendableSavedState(parcel, loader);
         }
     };
-    public final IndexedMap<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcel parcel, ClassLoader loader) {
         super(parcel, loader);
@@ -42,7 +42,7 @@ public class ExtendableSavedState extends AbstractSavedState {
         parcel.readStringArray(keys);
         Bundle[] bundles = new Bundle[size];
         parcel.readTypedArray(bundles, Bundle.CREATOR);
-        states = new IndexedMap<>(size);
+        states = new SimpleArrayMap<>(size);
         // Keys and bundles pair up by index, so the i-th key gets the i-th Bundle.
         for (int i = 0; i < size; i++) {
             states.put(keys[i], bundles[i]);
@@ -52,8 +52,8 @@ public class ExtendableSavedState extends AbstractSavedState {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // The super state is written first because the parent constructor reads it first.
-        parcel.writeParcelable(superState, flags);
-        int size = this.states.size;
+        parcel.writeParcelable(getSuperState(), flags);
+        int size = this.states.size();
         parcel.writeInt(size);
         String[] keys = new String[size];
         Bundle[] bundles = new Bundle[size];
@@ -69,6 +69,6 @@ public class ExtendableSavedState extends AbstractSavedState {
 
     @Override
     public String toString() {
-        return text.StringBuilders.of("ExtendableSavedState{").append(Integer.toHexString(System.identityHashCode(this))).append(" states=").append(this.states).append("}").toString();
+        return new StringBuilder("ExtendableSavedState{").append(Integer.toHexString(System.identityHashCode(this))).append(" states=").append(this.states).append("}").toString();
     }
 }

@@ -2,7 +2,7 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import functions.Transform;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Lazy map over a sequence. Nothing is computed until iteration, and transform runs once per
@@ -10,13 +10,13 @@ import functions.Transform;
  */
 public final class TransformingSequence<T, R> implements Sequence<R> {
     public final Sequence<T> sequence;
-    public final Transform<T, R> transform;
+    public final Function1<T, R> transform;
 
-    public TransformingSequence(Sequence<? extends T> sequence, Transform<? super T, ? extends R> transform) {
+    public TransformingSequence(Sequence<? extends T> sequence, Function1<? super T, ? extends R> transform) {
         // The unchecked casts hold because elements are only read from sequence and results are
         // only produced by transform.
         this.sequence = (Sequence<T>) sequence;
-        this.transform = (Transform<T, R>) transform;
+        this.transform = (Function1<T, R>) transform;
     }
 
     @Override

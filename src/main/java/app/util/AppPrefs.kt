@@ -16,12 +16,14 @@ object AppPrefs {
    * Must be assigned before any other member is used, or access throws
    * UninitializedPropertyAccessException.
    */
+  @JvmStatic
   lateinit var preferences: SharedPreferences
 
   /**
    * Stores value as JSON under key, serialised by its runtime class. apply() writes to disk
    * asynchronously.
    */
+  @JvmStatic
   fun saveObject(value: Any, key: String) {
     val g = GsonBuilder().create()
     val writer = StringWriter()
@@ -32,14 +34,13 @@ object AppPrefs {
       throw JsonIOException(e)
     }
     var jsonString = writer.toString()
-    return getPreferences().edit()
+    return preferences.edit()
       .putString(key, jsonString)
       .apply()
   }
 
-  fun getPreferences() = preferences
-
   @SuppressLint("NewApi", "SimpleDateFormat")
+  @JvmStatic
   fun formatElapsedSince(time: String): String {
     val timeZone = TimeZone.getTimeZone(TimeZone.getDefault().toZoneId())
     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")

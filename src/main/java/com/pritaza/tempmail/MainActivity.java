@@ -1,6 +1,7 @@
 package com.pritaza.tempmail;
 
 import android.annotation.SuppressLint;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -18,11 +19,11 @@ import app.models.Mail;
 import app.util.AppPrefs;
 import app.util.NetworkLiveData;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends AppCompatActivity {
 
     @Override
     @SuppressLint("HardwareIds")
@@ -30,6 +31,7 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
        SharedPreferences sharedPref = getSharedPreferences(
                "TempMail", Context.MODE_PRIVATE);AppPrefs.preferences=sharedPref;
+        AppState.clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         setContentView(R.layout.activity_main);
         // WindowInsetsController exists only from API 30, so older devices skip this block.
         if (Build.VERSION.SDK_INT >= 30) {
@@ -50,11 +52,11 @@ public final class MainActivity extends BaseActivity {
                 "1.3";
         AppState.token =
                 "12";
-               networkLiveData.d(this, new ConnectionObserver2(this));
+               networkLiveData.observe(this, new ConnectionObserver2(this));
         // Show the inbox in the frame layout
-   androidx.fragment.app.p_2 fragmentManager = fragments.host.fragmentManager;
-      androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-     transaction.e(R.id.frame_layout, new InboxFragment(), null, 1);
-   transaction.d(false);
+   androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+      androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+     transaction.add(R.id.frame_layout, new InboxFragment(), null);
+   transaction.commit();
     }
 }

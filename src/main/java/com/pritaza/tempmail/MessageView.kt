@@ -10,14 +10,14 @@ import android.widget.TextView
 import app.email.ActionClickListener
 import app.email.AppState
 import app.util.AppPrefs
-import b.f_2
+import androidx.appcompat.app.AppCompatActivity
 import b3.u_2
-import com.pritaza.tempmail.models.MailDetails
+import app.models.Mail as MailDetails
 import com.pritaza.tempmail.models.MailModel
 import com.google.gson.GsonBuilder
 import unnamed.ClickHandler
 
-class MessageView : f_2() {
+class MessageView : AppCompatActivity() {
     init {
         u_2()
     }
@@ -46,7 +46,7 @@ class MessageView : f_2() {
             senderEmail.text = mailData.senderEmail
             senderName.text = mailData.senderName
             // The !! throws if the formatter returns null.
-            timeDiff.text = "${AppPrefs.formatElapsedSince(mailData.date.dateDiff)!!} ago"
+            timeDiff.text = "${AppPrefs.formatElapsedSince(mailData.date.date)!!} ago"
             val mailId = mailData.id
             AppState.lastSyncTime = mailId.toLong()
             val params = LinearLayout.LayoutParams(
@@ -58,7 +58,7 @@ class MessageView : f_2() {
             // Marks only the first raw message with this id as seen.
             for (i in AppState.rawMessages) {
                 if (i.id == mailId.toLong()) {
-                    AppState.rawMessages[AppState.rawMessages.indexOf(i)].seen = true
+                    AppState.rawMessages[AppState.rawMessages.indexOf(i)].isSeen = true
                     break
                 }
             }

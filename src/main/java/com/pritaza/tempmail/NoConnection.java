@@ -8,9 +8,9 @@ import app.email.ActionClickListener;
 import app.email.ButtonStateObserver;
 import app.util.NetworkLiveData;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class NoConnection extends BaseActivity {
+public final class NoConnection extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -21,7 +21,7 @@ public final class NoConnection extends BaseActivity {
        // A new NetworkLiveData and observer are created on every onCreate, both tied to this
        // activity.
        ButtonStateObserver buttonObserver= new ButtonStateObserver(buttonConnectNow);
-        networkLiveData.d(this, buttonObserver);
+        networkLiveData.observe(this, buttonObserver);
     buttonConnectNow.setOnClickListener(new ActionClickListener(this,3));
     }
 

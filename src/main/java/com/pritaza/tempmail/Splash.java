@@ -7,15 +7,19 @@ import android.widget.TextView;
 
 import app.email.UiRunnable;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class Splash extends BaseActivity {
+public final class Splash extends AppCompatActivity {
 
 
     /**
      * Time in milliseconds before hideRunnable runs.
      */
     public final int delayMillis = 2000;
+    /**
+     * Extra flags of the intent that leaves the splash screen: none.
+     */
+    public static final int DEFAULT_FLAG = 0;
     public Handler handler;
     public Runnable hideRunnable;
 
@@ -30,8 +34,8 @@ public final class Splash extends BaseActivity {
             handler.removeCallbacks(hideRunnable);
         }
 
-        // Back handling goes to backPressedDispatcher directly rather than super.onBackPressed.
-        backPressedDispatcher.onBackPressed();
+        // Back handling goes to the OnBackPressedDispatcher directly rather than super.onBackPressed.
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override

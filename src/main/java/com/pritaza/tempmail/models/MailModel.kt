@@ -1,6 +1,7 @@
 package com.pritaza.tempmail.models
 
 import androidx.annotation.Keep
+import app.models.MailData
 import com.google.gson.annotations.SerializedName
 import kotlinx.serialization.Serializable
 

@@ -1,0 +1,7 @@
+package app.coroutines;
+
+/**
+ * What Job.attachChild gives back; it declares nothing yet.
+ */
+public interface ChildHandle {
+}
