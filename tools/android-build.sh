@@ -19,8 +19,8 @@ runtime=$(tr ':' '\n' < "$t/aars-runtime.txt")
 all=$(tr ':' '\n' < "$t/aars-all.txt")
 
 extract() { # jar, destination
-  unzip -qqo "$1" -x 'META-INF/*' -d "$2"
-  unzip -Z1 "$1" | grep -v '^META-INF/' | grep -v '/$' | sed "s|^|$2/|" >> "$t/aars-extracted.txt"
+  unzip -qqo "$1" -d "$2"
+  unzip -Z1 "$1" | grep -v '/$' | sed "s|^|$2/|" >> "$t/aars-extracted.txt"
 }
 
 res_args=()

@@ -98,7 +98,7 @@ class InboxFragment : Fragment() {
                         AppState.page+=1
                         fetchMessages("${AppState.apiUrl}/messages", deviceId, AppState.emailId, AppState.email,true)
                     }
-                    activity?.runOnUiThread(ResultUpdater(this@InboxFragment,4))
+                    activity?.runOnUiThread(ResultUpdater(this@InboxFragment,0))
                 }
             }
 
@@ -177,7 +177,7 @@ class InboxFragment : Fragment() {
             if (it){
                 view.findViewById<ImageButton>(R.id.refresh_op)?.visibility = View.VISIBLE
                 if(!AppState.mails.isEmpty()){
-                    activity?.runOnUiThread(ResultUpdater(this,4))
+                    activity?.runOnUiThread(ResultUpdater(this,0))
                 }
             }else{
                 // Going offline sets lastSyncTime to syncInterval, which startPolling then
@@ -288,7 +288,7 @@ class InboxFragment : Fragment() {
                     refresh.isEnabled = false
                     progressBar?.visibility = View.VISIBLE
                     if (!AppState.mails.isEmpty()){
-                        activity?.runOnUiThread(ResultUpdater(this,3))
+                        activity?.runOnUiThread(ResultUpdater(this,0))
                     }
                     refreshHandler?.removeCallbacks(refreshTask)
                     fetchMessages("${AppState.apiUrl}/messages", AppState.username, AppState.emailId,AppState.email)
