@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -31,6 +33,10 @@ import java.util.function.BooleanSupplier;
 import mailapi.MailApiServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Joins the tests to the app as the host does: one stand-in mail API for the whole run, the app's
@@ -105,6 +111,21 @@ public final class Harness {
         return null;
     }
 
+    /** The network comes or goes: the active network changes and the default-network callbacks hear it. */
+    public static void setOnline(Context context, boolean online) {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        for (ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) {
+            if (online) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            } else {
+                callback.onLost(ShadowNetwork.newInstance(1));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lays the list out on a phone-sized area, so its rows exist. */
     public static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -117,8 +138,12 @@ public final class Harness {
         return context.getSharedPreferences("TempMail", Context.MODE_PRIVATE);
     }
 
+    /** The controller of the MainActivity startMain made last. */
+    public static ActivityController<MainActivity> main;
+
     public static MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         waitFor(() -> inbox(activity) != null && inbox(activity).getView() != null);
         return activity;
     }
