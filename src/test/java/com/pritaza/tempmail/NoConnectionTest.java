@@ -40,9 +40,7 @@ public class NoConnectionTest {
         assertNull(shadow.getNextStartedActivity());
 
         Harness.setOnline(main, false);
-        Intent fromActivity = shadow.getNextStartedActivity();
-        Intent fromInbox = shadow.getNextStartedActivity();
-        for (Intent intent : new Intent[] {fromActivity, fromInbox}) {
+        for (Intent intent : new Intent[] {shadow.getNextStartedActivity(), shadow.getNextStartedActivity()}) {
             assertEquals(NoConnection.class.getName(), intent.getComponent().getClassName());
             assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         }
@@ -50,8 +48,15 @@ public class NoConnectionTest {
 
         // Back online with no address yet, the Connect answer makes one.
         AppState.email = "";
-        assertEquals(-1, shadow.getNextStartedActivityForResult().requestCode);
+        // One is a plain start (-1), the other the inbox's request; the network callbacks run in either order.
         ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult other = shadow.getNextStartedActivityForResult();
+        if (forResult.requestCode == -1) {
+            ShadowActivity.IntentForResult plain = forResult;
+            forResult = other;
+            other = plain;
+        }
+        assertEquals(-1, other.requestCode);
         main.getActivityResultRegistry().dispatchResult(forResult.requestCode, Activity.RESULT_OK, new Intent().putExtra("shouldCreate", true));
         assertEquals("Generating...", inbox.emailView.getText().toString());
         Harness.waitFor(() -> !AppState.email.isEmpty() && AppState.email.contentEquals(inbox.emailView.getText()));
