@@ -48,6 +48,17 @@ public class InboxTest {
                 + "\",\"email_id\":\"" + id + "\"}").get("data").toString();
     }
 
+    /** Runs the app until the stand-in holds no unseen mail for the address. */
+    private static void waitUntilAllSeen(String email) {
+        Harness.waitFor(() -> {
+            try {
+                return unseenOnServer(email).equals("[]");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Test
     public void firstStartMakesStoresAndShowsANewAddress() {
         MainActivity activity = Harness.startMain();
@@ -71,13 +82,7 @@ public class InboxTest {
         assertEquals(email, inbox.emailView.getText().toString());
         Harness.waitFor(() -> AppState.mails.size() == 4 && "Inbox 4".contentEquals(inbox.inboxCountView.getText()));
         assertEquals(Arrays.asList("Third", "Second", "First", "Old"), subjects());
-        Harness.waitFor(() -> {
-            try {
-                return unseenOnServer(email).equals("[]");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntilAllSeen(email);
         Harness.waitFor(() -> AppState.page == 1);
         Harness.layOut(inbox.recyclerView);
         assertEquals(View.VISIBLE, inbox.recyclerView.getVisibility());
@@ -236,13 +241,7 @@ public class InboxTest {
         InboxFragment inbox = Harness.inbox(Harness.startMain());
         // Mail on the first fetch ends the app's own polling once it is marked seen.
         Harness.waitFor(() -> subjects().contains("First") && AppState.page == 0);
-        Harness.waitFor(() -> {
-            try {
-                return unseenOnServer(email).equals("[]");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntilAllSeen(email);
         int retries = inbox.retryCount;
         okhttp3.Request request = new okhttp3.Request.Builder().url(AppState.apiUrl).build();
         okhttp3.Response ok = new okhttp3.Response.Builder().request(request).protocol(okhttp3.Protocol.HTTP_1_1)
