@@ -63,14 +63,14 @@ object AppPrefs {
     val minutes: Long = secondsRemainder.toMinutes()
     secondsRemainder =
       secondsRemainder.minusMinutes(minutes)
-    val seconds: Long = secondsRemainder.toMillis()
+    val seconds: Long = secondsRemainder.seconds
     val timeString: StringBuilder = StringBuilder()
     timeString.append(
       if (days != 0L) "$days ${if (days == 1L) "Day" else "Days"} "
       else if (hours != 0L) "$hours ${if (hours == 1L) "hour" else "hours"} "
       else if (minutes != 0L) "$minutes ${if (minutes == 1L) "minute" else "minutes"} "
       else if (seconds != 0L) {
-        // Above 9 only the first two digits of the remaining milliseconds are shown
+        // Less than a minute is left, so the seconds have at most two digits
         val index = if (seconds > 9) 2 else 1
         "${
           if (index == 2) seconds.toString().substring(0, index)
