@@ -159,6 +159,28 @@ public class InboxTest {
     }
 
     @Test
+    public void imageButtonsShowTheirWordsInARowThatFitsAndAHiddenButtonsWordGoesWithIt() throws Exception {
+        Harness.storeAddresses(2);
+        InboxFragment inbox = Harness.inbox(Harness.startMain());
+        View root = inbox.getView();
+        // A 320 dp wide screen at mdpi.
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        int[] ids = {R.id.copy_curr_mail, R.id.share, R.id.newMail, R.id.emailsButton, R.id.refresh_op};
+        String[] words = {"Copy", "Share", "New address", "Addresses", "Refresh"};
+        for (int i = 0; i < ids.length; i++) {
+            View column = (View) root.findViewById(ids[i]).getParent();
+            assertTrue(words[i], Harness.findText(column, words[i]).getWidth() > 0);
+            assertTrue(words[i], column.getRight() <= ((View) column.getParent()).getWidth());
+        }
+        LinearLayout rows = openSheet(inbox);
+        Harness.layOut(rows);
+        assertEquals(0, Harness.findText(rows.getChildAt(0), "Delete").getWidth());
+        assertTrue(Harness.findText(rows.getChildAt(1), "Delete").getWidth() > 0);
+    }
+
+    @Test
     public void addressSheetListsEveryAddressAndTappingOneSwitchesToItsCache() throws Exception {
         String[] stored = Harness.storeAddresses(2);
         Harness.storeCache(stored[1], 900004, "Kept");
@@ -231,7 +253,10 @@ public class InboxTest {
         Harness.waitFor(() -> AppState.page == 0 && inbox.progressBar.getVisibility() == View.GONE);
         Harness.deliver(email, "Reloaded", false);
         new ActionClickListener(inbox, 1).onClick(inbox.emailView);
+        // The reload turns the Refresh button's icon until the fetch has landed.
+        assertTrue(inbox.refreshAnimator.isRunning());
         Harness.waitFor(() -> subjects().equals(Arrays.asList("Reloaded")));
+        Harness.waitFor(() -> !inbox.refreshAnimator.isRunning());
     }
 
     @Test

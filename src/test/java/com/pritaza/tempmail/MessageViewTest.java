@@ -58,6 +58,8 @@ public class MessageViewTest {
     public void openingAMailShowsItMarksItSeenAndSavesTheList() {
         MessageView message = openFirst();
         assertEquals("Second", text(message, R.id.textView));
+        assertTrue(Harness.findText((View) message.findViewById(R.id.back_button).getParent(), "Back") != null);
+        assertTrue(Harness.findText((View) message.findViewById(R.id.button).getParent(), "Delete") != null);
         assertEquals("Bob", text(message, R.id.sender_name));
         assertEquals("bob@example.org", text(message, R.id.sender_email));
         assertTrue(text(message, R.id.time_diff).matches("\\d+ Days +ago"));
