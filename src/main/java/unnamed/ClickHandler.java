@@ -105,7 +105,7 @@ public final class ClickHandler implements View.OnClickListener {
                       copyButton.setVisibility(8);
                       Drawable background = view2.getBackground();
                       Preconditions.checkNotNullExpressionValue(background, "view.background");
-                      Drawable iconDrawable = DrawableCompat.wrap(background);
+                      Drawable iconDrawable = DrawableCompat.wrap(background.mutate());
                       Preconditions.checkNotNullExpressionValue(iconDrawable, "wrap(iconDrawable)");
                       Context context = view2.getContext();
                       Preconditions.checkNotNull(context);

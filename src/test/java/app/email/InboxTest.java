@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -200,6 +203,28 @@ public class InboxTest {
         assertFalse(AppState.emails.get(0).isPrimary);
         assertTrue(Harness.prefs().getString("emails", "").contains("\"email\":\"" + stored[1] + "\",\"emailId\":\""
                 + AppState.emailId + "\",\"isPrimary\":true"));
+    }
+
+    /** The colour a row's background draws at its top left corner. */
+    private static int backgroundPixel(View row) {
+        Harness.layOut(row);
+        Bitmap bitmap = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(bitmap));
+        return bitmap.getPixel(0, 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onlyThePrimaryRowIsTintedEachTimeTheSheetOpens() throws Exception {
+        Harness.storeAddresses(2);
+        InboxFragment inbox = Harness.inbox(Harness.startMain());
+        int secondary = inbox.requireContext().getColor(R.color.secondary);
+        for (int opening = 0; opening < 2; opening++) {
+            LinearLayout rows = openSheet(inbox);
+            assertEquals(secondary, backgroundPixel(rows.getChildAt(0)));
+            assertEquals(0xFFFFFFFF, backgroundPixel(rows.getChildAt(1)));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     @Test
