@@ -98,7 +98,7 @@ public final class ClickHandler implements View.OnClickListener {
                    Preconditions.checkNotNullExpressionValue(copyButton, "view.findViewById(R.id.copy)");
                    // Each row's listener holds its own address plus the dialog it belongs to.
                    view2.setOnClickListener(new MailSelectListener(emailAddress, fragment, bottomSheetDialog));
-                   copyButton.setOnClickListener(new OptionClickListener(bottomSheetDialog, 2));
+                   copyButton.setOnClickListener(new OptionClickListener(bottomSheetDialog, 2, emailAddress));
                    // The primary address gets no copy button (8 is View.GONE), a background tinted
                    // with the theme's colorSecondary, and a different font.
                    if (emailAddress.isPrimary) {

@@ -127,7 +127,7 @@ class InboxFragment : Fragment() {
             .build()
         println("My We")
 
-        client.newCall(request).enqueue(MailsCallback(this, shouldNotify, deviceId,refresh))
+        client.newCall(request).enqueue(MailsCallback(this, shouldNotify, deviceId,refresh, email))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -403,8 +403,9 @@ class InboxFragment : Fragment() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 println("My We Error")
-                // The new-mail button, disabled by its click handler, is enabled again here.
-                newMailButton?.isEnabled = true
+                // The new-mail button, disabled by its click handler, is enabled again on the main
+                // thread, which owns the views.
+                activity?.runOnUiThread { newMailButton?.isEnabled = true }
             }
             override fun onResponse(call: Call, response: Response) {
                 if (response.code in 200..299) {
@@ -413,37 +414,42 @@ class InboxFragment : Fragment() {
                         val obj = JSONObject(json!!)
                         val email = obj.getString("email")
                         val emailId = obj.getString("email_id")
-                        var model = EmailModel(AppState.emails)
-                        val newEmail = EmailAddress(email, emailId, true)
-                        // The new address becomes the only primary and goes first. Example:
-                        // [a(primary), b] becomes [new(primary), a, b].
-                        if (model.emails.isEmpty()) {
-                            model = EmailModel(ArrayList(listOf(newEmail)))
-                        } else {
-                            for (mail in model.emails){
-                                val indx = model.emails.indexOf(mail)
-                                model.emails[indx].isPrimary = false
+                        // AppState's lists are shared with the main thread, so they change there.
+                        refreshHandler?.post {
+                            var model = EmailModel(AppState.emails)
+                            val newEmail = EmailAddress(email, emailId, true)
+                            // The new address becomes the only primary and goes first. Example:
+                            // [a(primary), b] becomes [new(primary), a, b].
+                            if (model.emails.isEmpty()) {
+                                model = EmailModel(ArrayList(listOf(newEmail)))
+                            } else {
+                                for (mail in model.emails){
+                                    val indx = model.emails.indexOf(mail)
+                                    model.emails[indx].isPrimary = false
+                                }
+                                model.emails.add(0, newEmail)
                             }
-                            model.emails.add(0, newEmail)
-                        }
 
-                        // The list is saved before AppState switches over, so the next
-                        // onCreateView reads the same primary address.
-                        val adapter = GsonBuilder().create().toJson(model)
-                        AppPrefs.preferences.edit().putString("emails", adapter).apply()
-                        AppState.emails =model.emails
-                        AppState.email = email
-                        AppState.emailId = emailId
-                        // Messages of the previous address are dropped so the list never mixes two
-                        // inboxes.
-                        AppState.rawMessages.clear()
-                        AppState.mails.clear()
-                        activity?.runOnUiThread(EmailViewUpdater(this@InboxFragment,newEmail))
+                            // The list is saved before AppState switches over, so the next
+                            // onCreateView reads the same primary address.
+                            val adapter = GsonBuilder().create().toJson(model)
+                            AppPrefs.preferences.edit().putString("emails", adapter).apply()
+                            AppState.emails =model.emails
+                            AppState.email = email
+                            AppState.emailId = emailId
+                            // Messages of the previous address are dropped so the list never mixes two
+                            // inboxes.
+                            AppState.rawMessages.clear()
+                            AppState.mails.clear()
+                            activity?.runOnUiThread(EmailViewUpdater(this@InboxFragment,newEmail))
+                        }
                     } catch (e: Exception){
                         activity?.runOnUiThread(ResultUpdater(this@InboxFragment,1)
                         )
                     }
                 }
+                // string() closes a 2xx body; this closes the others, so the connection is freed.
+                response.close()
                 // This is posted for every response, whether or not it was 2xx and whether or not
                 // parsing succeeded.
                 activity?.runOnUiThread(UiRunnable(this@InboxFragment,0) )

@@ -3,6 +3,8 @@ package app.email;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import unnamed.MessageListAdapter;
 import app.models.Mail;
@@ -28,20 +30,23 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
 
 /**
- * Handles a message-list fetch. It merges new messages into AppState, caches them per address,
- * updates the UI on the activity's thread, then marks messages seen or schedules the next poll.
+ * Handles a message-list fetch. On the main thread it merges new messages into AppState, caches them
+ * per address, updates the UI, then marks messages seen or schedules the next poll.
  */
 public final class MailsCallback implements Callback {
     public final InboxFragment fragment;
     public final boolean endAnimation;
     public final String user;
     public final boolean autoRefresh;
+    // The address the request asked for.
+    public final String email;
 
-    public MailsCallback(InboxFragment inboxFragment, boolean endAnimation, String user, boolean autoRefresh) {
+    public MailsCallback(InboxFragment inboxFragment, boolean endAnimation, String user, boolean autoRefresh, String email) {
         this.fragment = inboxFragment;
         this.endAnimation = endAnimation;
         this.user = user;
         this.autoRefresh = autoRefresh;
+        this.email = email;
     }
 
     @Override
@@ -56,6 +61,20 @@ public final class MailsCallback implements Callback {
     @Override
     @SuppressLint("SetTextI18n")
     public void onResponse(Call call, Response response) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // AppState's lists are shared with the main thread: the body is read here, off it, and
+            // the answer is handled there.
+            Response read;
+            try {
+                read = response.newBuilder().body(response.peekBody(Long.MAX_VALUE)).build();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
+            response.close();
+            new Handler(Looper.getMainLooper()).post(() -> onResponse(call, read));
+            return;
+        }
         String body;
         boolean success;
         int code = response.code();
@@ -64,6 +83,11 @@ public final class MailsCallback implements Callback {
             success = true;
         } else {
             success = false;
+        }
+        if (success && !Objects.equals(this.email, AppState.email)) {
+            // The user switched address during the request: the answer goes into neither this
+            // inbox nor its cache, and its mail stays unseen for that address's next fetch.
+            return;
         }
         if (success) {
             Gson converter = new Gson();
@@ -130,9 +154,8 @@ public final class MailsCallback implements Callback {
                 }
                 String json = writer.toString();
                 SharedPreferences preferences = AppPrefs.preferences;
-                // The cache key is AppState.email as read at response time, matching the lookup in
-                // MailSelectListener. A switch during the request stores the result under the new
-                // address.
+                // The cache key is AppState.email, the address the request asked for, matching the
+                // lookup in MailSelectListener.
                 preferences.edit().putString(str, json).apply();
                 MessageListAdapter messageListAdapter = new MessageListAdapter(AppState.mails);
                 Activity activity = this.fragment.getActivity();

@@ -29,10 +29,17 @@ public final class OptionClickListener implements View.OnClickListener {
     // 0: share the app, 1: generate a new address, otherwise: delete an address from the dialog
     public final int action;
     public final Object target;
+    // The address whose row holds the delete button; only the delete action reads it.
+    public final EmailAddress chosen;
 
     public OptionClickListener(Object obj, int action) {
+        this(obj, action, null);
+    }
+
+    public OptionClickListener(Object obj, int action, EmailAddress chosen) {
         this.action = action;
         this.target = obj;
+        this.chosen = chosen;
     }
 
     @Override
@@ -85,7 +92,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 while (it.hasNext()) {
                     EmailAddress next = it.next();
                     int indexOf = AppState.emails.indexOf(next);
-                    if (Objects.equals(next.emailId, next.emailId) && !next.isPrimary) {
+                    if (Objects.equals(next.emailId, this.chosen.emailId) && !next.isPrimary) {
                         AppState.emails.remove(indexOf);
                         // The loop ends right after the removal, so the iterator never advances
                         // over the changed list, which would throw

@@ -16,6 +16,8 @@ class NetworkLiveData(val context: Context) : LiveData<Boolean>() {
     override fun onReceive(context: Context, intent: Intent) = refreshConnectionState()
   }
 
+  val callback = ConnectivityCallback(this)
+
   override fun onActive() {
     // Publishes the current state at once, so a new observer need not wait for a change.
     refreshConnectionState()
@@ -23,13 +25,17 @@ class NetworkLiveData(val context: Context) : LiveData<Boolean>() {
       // From API 24 the default-network callback is used. Older versions listen for
       // CONNECTIVITY_ACTION broadcasts instead.
       Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ->
-        connectivityManager.registerDefaultNetworkCallback(ConnectivityCallback(this))
+        connectivityManager.registerDefaultNetworkCallback(callback)
       else -> context.registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
   }
 
   override fun onInactive() {
-
+    // What onActive registered goes, so each activation holds one callback or receiver.
+    when {
+      Build.VERSION.SDK_INT >= Build.VERSION_CODES.N -> connectivityManager.unregisterNetworkCallback(callback)
+      else -> context.unregisterReceiver(receiver)
+    }
   }
 
   fun refreshConnectionState() {

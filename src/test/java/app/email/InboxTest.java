@@ -62,6 +62,13 @@ public class InboxTest {
         });
     }
 
+    /** Waits, with the main looper still, until OkHttp's threads have handed every answer on. */
+    private static void waitForAnswers(InboxFragment inbox) throws InterruptedException {
+        while (inbox.getClient().dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void firstStartMakesStoresAndShowsANewAddress() {
         MainActivity activity = Harness.startMain();
@@ -107,6 +114,9 @@ public class InboxTest {
         Harness.waitFor(() -> "Inbox 1".contentEquals(inbox.inboxCountView.getText()));
         Harness.deliver(email, "Fresh", false);
         inbox.getView().findViewById(R.id.refresh).performClick();
+        // An answer changes the shared lists on the main thread only, never on OkHttp's.
+        waitForAnswers(inbox);
+        assertEquals(Arrays.asList("Old"), subjects());
         Harness.waitFor(() -> "Inbox 2".contentEquals(inbox.inboxCountView.getText()));
         assertEquals(Arrays.asList("Fresh", "Old"), subjects());
         assertEquals(2, inbox.recyclerView.getAdapter().getItemCount());
@@ -121,6 +131,9 @@ public class InboxTest {
         Harness.waitFor(() -> AppState.mails.size() == 1);
         inbox.newMailButton.performClick();
         assertFalse(inbox.newMailButton.isEnabled());
+        waitForAnswers(inbox);
+        assertEquals(2, AppState.emails.size());
+        assertEquals(1, AppState.mails.size());
         Harness.waitFor(() -> inbox.newMailButton.isEnabled());
         assertEquals(3, AppState.emails.size());
         assertEquals(AppState.email, AppState.emails.get(0).email);
@@ -131,6 +144,19 @@ public class InboxTest {
         assertTrue(AppState.mails.isEmpty());
         assertEquals(0, inbox.recyclerView.getAdapter().getItemCount());
         assertTrue(Harness.prefs().getString("emails", "").startsWith("{\"emails\":[{\"email\":\"" + AppState.email));
+
+        // A network error gives the button back, from the main thread.
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            AppState.apiUrl = "http://127.0.0.1:1/api/v1";
+            inbox.newMailButton.performClick();
+            Harness.waitFor(() -> inbox.newMailButton.isEnabled() || !crashes.isEmpty());
+            assertEquals(Arrays.asList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
@@ -238,16 +264,15 @@ public class InboxTest {
     }
 
     @Test
-    public void rowButtonRemovesTheFirstAddressThatIsNotPrimaryAndSavesTheList() throws Exception {
+    public void rowButtonRemovesItsOwnAddressAndSavesTheList() throws Exception {
         String[] stored = Harness.storeAddresses(3);
         InboxFragment inbox = Harness.inbox(Harness.startMain());
-        // The button's listener is told no address: it removes the first one that is not primary.
         openSheet(inbox).getChildAt(2).findViewById(R.id.copy).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, AppState.emails.size());
-        assertEquals(stored[2], AppState.emails.get(1).email);
+        assertEquals(stored[1], AppState.emails.get(1).email);
         String saved = Harness.prefs().getString("emails", "");
-        assertTrue(saved.contains(stored[0]) && saved.contains(stored[2]) && !saved.contains(stored[1]));
+        assertTrue(saved.contains(stored[0]) && saved.contains(stored[1]) && !saved.contains(stored[2]));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.email;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -48,7 +49,7 @@ public class MailsCallbackTest {
         AppState.email = "merge@tempmail.test";
         AppState.rawMessages.add(new Gson().fromJson(Harness.mailJson(1, "Known"), MailData.class));
         InboxFragment detached = new InboxFragment();
-        new MailsCallback(detached, false, Harness.DEVICE, false).onResponse(null, answer(200, "{\"data\":["
+        new MailsCallback(detached, false, Harness.DEVICE, false, AppState.email).onResponse(null, answer(200, "{\"data\":["
                 + Harness.mailJson(1, "Known") + "," + Harness.mailJson(2, "A") + "," + Harness.mailJson(3, "B")
                 + "],\"new_massages\":2}"));
         assertEquals(Arrays.asList("B", "A", "Known"), subjects());
@@ -60,6 +61,16 @@ public class MailsCallbackTest {
     }
 
     @Test
+    public void anAnswerForTheAddressLeftDuringTheRequestGoesNowhere() {
+        AppState.email = "new@tempmail.test";
+        new MailsCallback(new InboxFragment(), false, Harness.DEVICE, false, "old@tempmail.test").onResponse(null,
+                answer(200, "{\"data\":[" + Harness.mailJson(4, "Old") + "],\"new_massages\":1}"));
+        assertTrue(AppState.rawMessages.isEmpty() && AppState.mails.isEmpty());
+        assertNull(Harness.prefs().getString("new@tempmail.test", null));
+        assertNull(Harness.prefs().getString("old@tempmail.test", null));
+    }
+
+    @Test
     public void aFailedOrUnreadableAnswerOnlyRestoresTheViews() throws Exception {
         Harness.storeAddresses(1);
         InboxFragment inbox = Harness.inbox(Harness.startMain());
@@ -67,7 +78,7 @@ public class MailsCallbackTest {
         String cached = Harness.prefs().getString(AppState.email, null);
         for (Response response : Arrays.asList(answer(500, "{\"data\":[]}"), answer(200, "not json"))) {
             inbox.progressBar.setVisibility(View.VISIBLE);
-            new MailsCallback(inbox, false, Harness.DEVICE, false).onResponse(null, response);
+            new MailsCallback(inbox, false, Harness.DEVICE, false, AppState.email).onResponse(null, response);
             Harness.waitFor(() -> inbox.progressBar.getVisibility() == View.GONE);
             assertTrue(AppState.rawMessages.isEmpty());
             assertEquals(View.VISIBLE, inbox.noMessageLayout.getVisibility());

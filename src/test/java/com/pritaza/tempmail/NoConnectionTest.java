@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Button;
 
 import app.email.AppState;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,20 @@ public class NoConnectionTest {
         main.getActivityResultRegistry().dispatchResult(forResult.requestCode, Activity.RESULT_OK, new Intent().putExtra("shouldCreate", true));
         assertEquals("Generating...", inbox.emailView.getText().toString());
         Harness.waitFor(() -> !AppState.email.isEmpty() && AppState.email.contentEquals(inbox.emailView.getText()));
+    }
+
+    @Test
+    public void stopsAndStartsLeaveOneNetworkCallbackPerLiveDataAndItStillHearsTheNetwork() throws Exception {
+        Harness.storeAddresses(1);
+        MainActivity main = Harness.startMain();
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
+        int registered = connectivity.getNetworkCallbacks().size();
+        for (int i = 0; i < 3; i++) {
+            Harness.main.pause().stop().start().resume();
+        }
+        assertEquals(registered, connectivity.getNetworkCallbacks().size());
+        Harness.setOnline(main, false);
+        assertEquals("Try Again", Harness.inbox(main).emailView.getText().toString());
     }
 
     @Test
