@@ -86,7 +86,12 @@ public final class MailsCallback implements Callback {
         }
         if (success && !Objects.equals(this.email, AppState.email)) {
             // The user switched address during the request: the answer goes into neither this
-            // inbox nor its cache, and its mail stays unseen for that address's next fetch.
+            // inbox nor its cache, its mail stays unseen for that address's next fetch, and the
+            // next poll, as after an empty answer, asks for the address now shown.
+            Activity activity = this.fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new DelayedUpdate(this.fragment, this.autoRefresh, 1));
+            }
             return;
         }
         if (success) {

@@ -3,13 +3,16 @@ package app.email;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import app.models.MailData;
 
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,13 +64,21 @@ public class MailsCallbackTest {
     }
 
     @Test
-    public void anAnswerForTheAddressLeftDuringTheRequestGoesNowhere() {
-        AppState.email = "new@tempmail.test";
-        new MailsCallback(new InboxFragment(), false, Harness.DEVICE, false, "old@tempmail.test").onResponse(null,
+    public void anAnswerForTheAddressLeftDuringTheRequestGoesNowhereAndPollingGoesOn() throws Exception {
+        String[] stored = Harness.storeAddresses(2);
+        Harness.deliver(stored[0], "First", false);
+        InboxFragment inbox = Harness.inbox(Harness.startMain());
+        // Mail on the first fetch ends the app's own polling once it is marked seen.
+        Harness.waitFor(() -> subjects().contains("First") && inbox.getClient().dispatcher().runningCallsCount() == 0);
+        String cached = Harness.prefs().getString(stored[0], null);
+        Harness.deliver(stored[0], "Later", false);
+        new MailsCallback(inbox, false, Harness.DEVICE, true, stored[1]).onResponse(null,
                 answer(200, "{\"data\":[" + Harness.mailJson(4, "Old") + "],\"new_massages\":1}"));
-        assertTrue(AppState.rawMessages.isEmpty() && AppState.mails.isEmpty());
-        assertNull(Harness.prefs().getString("new@tempmail.test", null));
-        assertNull(Harness.prefs().getString("old@tempmail.test", null));
+        assertEquals(Arrays.asList("First"), subjects());
+        assertEquals(cached, Harness.prefs().getString(stored[0], null));
+        assertNull(Harness.prefs().getString(stored[1], null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(inbox.timeoutMillis));
+        Harness.waitFor(() -> subjects().contains("Later"));
     }
 
     @Test
