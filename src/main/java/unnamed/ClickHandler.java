@@ -15,7 +15,7 @@ import com.pritaza.tempmail.MessageView;
 import com.pritaza.tempmail.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.email.AppState;
 import app.email.InboxFragment;
@@ -57,8 +57,8 @@ public final class ClickHandler implements View.OnClickListener {
             MessageListAdapter.MessageViewHolder holder = (MessageListAdapter.MessageViewHolder) this.owner;
             Mail mail = (Mail) this.item;
 
-            Preconditions.checkParameterNotNull(holder, "$holder");
-            Preconditions.checkParameterNotNull(mail, "$ItemsViewModel");
+            Intrinsics.checkNotNullParameter(holder, "$holder");
+            Intrinsics.checkNotNullParameter(mail, "$ItemsViewModel");
             Intent intent = new Intent(holder.itemView.getContext(), MessageView.class);
 
             intent.putExtra("mail", mail);
@@ -70,7 +70,7 @@ public final class ClickHandler implements View.OnClickListener {
             View anchorView = (View) this.owner;
             InboxFragment fragment = (InboxFragment) this.item;
             int initialCount = InboxFragment.initialCount;
-            Preconditions.checkParameterNotNull(fragment, "this$0");
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
 
 
                 // Create a new BottomSheetDialog instance
@@ -93,9 +93,9 @@ public final class ClickHandler implements View.OnClickListener {
                    // up.
                    View view2 = inflater2.inflate(R.layout.bottom_sheet_item, scrollList, false);
                    TextView emailText = (TextView)view2.findViewById(R.id.email_text);
-                   Preconditions.checkNotNullExpressionValue(emailText, "view.findViewById(R.id.email_text)");
+                   Intrinsics.checkNotNullExpressionValue(emailText, "view.findViewById(R.id.email_text)");
                    ImageButton copyButton = (ImageButton)view2.findViewById(R.id.copy);
-                   Preconditions.checkNotNullExpressionValue(copyButton, "view.findViewById(R.id.copy)");
+                   Intrinsics.checkNotNullExpressionValue(copyButton, "view.findViewById(R.id.copy)");
                    // Each row's listener holds its own address plus the dialog it belongs to.
                    view2.setOnClickListener(new MailSelectListener(emailAddress, fragment, bottomSheetDialog));
                    copyButton.setOnClickListener(new OptionClickListener(bottomSheetDialog, 2, emailAddress));
@@ -104,11 +104,11 @@ public final class ClickHandler implements View.OnClickListener {
                    if (emailAddress.isPrimary) {
                       copyButton.setVisibility(8);
                       Drawable background = view2.getBackground();
-                      Preconditions.checkNotNullExpressionValue(background, "view.background");
+                      Intrinsics.checkNotNullExpressionValue(background, "view.background");
                       Drawable iconDrawable = DrawableCompat.wrap(background.mutate());
-                      Preconditions.checkNotNullExpressionValue(iconDrawable, "wrap(iconDrawable)");
+                      Intrinsics.checkNotNullExpressionValue(iconDrawable, "wrap(iconDrawable)");
                       Context context = view2.getContext();
-                      Preconditions.checkNotNull(context);
+                      Intrinsics.checkNotNull(context);
                       TypedValue primaryColor = new TypedValue();
                       // Passing true follows attribute references, so data holds the final colour
                       // value.
@@ -134,8 +134,8 @@ public final class ClickHandler implements View.OnClickListener {
             Mail data = (Mail) this.item;
             MessageView messageView = (MessageView) this.owner;
             int flags = MessageView.DEFAULT_FLAGS;
-            Preconditions.checkParameterNotNull(data, "$data");
-            Preconditions.checkParameterNotNull(messageView, "this$0");
+            Intrinsics.checkNotNullParameter(data, "$data");
+            Intrinsics.checkNotNullParameter(messageView, "this$0");
 
             String interval = "My " + data.id;
             System.out.print(interval);

@@ -13,7 +13,7 @@ import com.pritaza.tempmail.R;
 
 import java.util.ArrayList;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.models.Mail;
 import app.util.AppPrefs;
@@ -39,22 +39,22 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             View findViewById = itemView.findViewById(R.id.sender);
-            Preconditions.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.sender)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.sender)");
             this.senderView = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.subject);
-            Preconditions.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.subject)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.subject)");
             this.subjectView = (TextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.seen);
-            Preconditions.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.seen)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.seen)");
             this.seenLayout = (LinearLayout) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.seen_indicator);
-            Preconditions.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.seen_indicator)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.seen_indicator)");
             TextView seenIndicator = (TextView) findViewById4;
             View findViewById5 = itemView.findViewById(R.id.time);
-            Preconditions.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.time)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.time)");
             this.timeView = (TextView) findViewById5;
             View findViewById6 = itemView.findViewById(R.id.attach);
-            Preconditions.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.id.attach)");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.id.attach)");
             this.attachIcon = (ImageView) findViewById6;
         }
     }
@@ -62,17 +62,17 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
 
     public MessageListAdapter(ArrayList<Mail> mList) {
         super();
-        Preconditions.checkParameterNotNull(mList, "mList");
+        Intrinsics.checkNotNullParameter(mList, "mList");
         this.items = mList;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MessageViewHolder holder = (MessageViewHolder) viewHolder;
-        Preconditions.checkParameterNotNull(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // position must lie within items, and the entry must be non-null.
         Object item = this.items.get(position);
-        Preconditions.checkNotNullExpressionValue(item, "mList[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "mList[position]");
         Mail ItemsViewModel = (Mail) item;
         this.items.get(position);
         // Rebuilt on every bind because holders are recycled; the listener must point at the mail
@@ -83,13 +83,13 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
 
         // The date timestamp is shown as elapsed time followed by " ago".
         String time = AppPrefs.formatElapsedSince(ItemsViewModel.date.date);
-        Preconditions.checkNotNull(time);
+        Intrinsics.checkNotNull(time);
         holder.timeView.setText(time + " ago");
 
         // isSeen is compared as a string. Only exactly "false" shows the unread marker, and every
         // other value hides it. Both branches set visibility so a recycled holder keeps no earlier
         // state.
-        if (Preconditions.areEqual(ItemsViewModel.isSeen, "false")) {
+        if (Intrinsics.areEqual(ItemsViewModel.isSeen, "false")) {
             holder.seenLayout.setVisibility(View.VISIBLE);
         } else {
             holder.seenLayout.setVisibility(View.GONE);
@@ -110,11 +110,11 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
 
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Preconditions.checkParameterNotNull(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         // attachToRoot is false because RecyclerView adds the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mail_view, parent, false);
-        Preconditions.checkNotNullExpressionValue(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
 
         return new MessageViewHolder(view);
     }

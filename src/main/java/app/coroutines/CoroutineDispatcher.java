@@ -1,6 +1,7 @@
 package app.coroutines;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import coroutines.context.AbstractContextKey;
@@ -16,7 +17,7 @@ import dispatch.DispatchedContinuation;
  * this dispatcher.
  */
 public abstract class CoroutineDispatcher extends AbstractCoroutineContextElement implements ContinuationInterceptor {
-   public static final Key Companion = new Key((Preconditions)null);
+   public static final Key Companion = new Key((DefaultConstructorMarker)null);
 
    public CoroutineDispatcher() {
       super(ContinuationInterceptor.Key);
@@ -28,12 +29,12 @@ public abstract class CoroutineDispatcher extends AbstractCoroutineContextElemen
     */
    @Override
    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
-      Preconditions.checkParameterNotNull(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       CoroutineContext.Element element = null;
       if (key instanceof AbstractContextKey) {
          AbstractContextKey polymorphicKey = (AbstractContextKey) key;
          CoroutineContext.Key ownKey = getKey();
-         Preconditions.checkParameterNotNull(ownKey, "key");
+         Intrinsics.checkNotNullParameter(ownKey, "key");
          // a polymorphic key matches when it is this dispatcher's key or is based on it
          if (ownKey == polymorphicKey || polymorphicKey.baseKey == ownKey) {
             // safeCast gives null when this dispatcher is not of the key's element type, and the
@@ -55,11 +56,11 @@ public abstract class CoroutineDispatcher extends AbstractCoroutineContextElemen
     */
    @Override
    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
-      Preconditions.checkParameterNotNull(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       if (key instanceof AbstractContextKey) {
          AbstractContextKey polymorphicKey = (AbstractContextKey) key;
          CoroutineContext.Key ownKey = getKey();
-         Preconditions.checkParameterNotNull(ownKey, "key");
+         Intrinsics.checkNotNullParameter(ownKey, "key");
          if (!(ownKey == polymorphicKey || polymorphicKey.baseKey == ownKey) || polymorphicKey.tryCast(this) == null) {
             return this;
          }
@@ -101,7 +102,7 @@ public abstract class CoroutineDispatcher extends AbstractCoroutineContextElemen
     * CoroutineDispatcher.
     */
    public static final class Key extends AbstractContextKey<ContinuationInterceptor, CoroutineDispatcher> {
-      public Key(Preconditions marker) {
+      public Key(DefaultConstructorMarker marker) {
          super(ContinuationInterceptor.Key, DispatcherCast.INSTANCE);
       }
    }

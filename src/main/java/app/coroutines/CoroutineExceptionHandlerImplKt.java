@@ -5,7 +5,7 @@ import kotlin.coroutines.CoroutineContext;
 import app.sequence.IteratorSequences;
 import app.sequence.SequenceUtilsKt;
 
-import checks.Preconditions;
+import kotlin.ExceptionsKt;
 
 import loader.HandlerLoader;
 
@@ -33,7 +33,7 @@ public final class CoroutineExceptionHandlerImplKt {
                     ex = exception;
                 } else {
                     ex = new RuntimeException("Exception while trying to handle coroutine exception", error);
-                    Preconditions.addSuppressed(ex, exception);
+                    ExceptionsKt.addSuppressed(ex, exception);
                 }
 
                 uncaughtHandler.uncaughtException(thread, ex);
@@ -47,7 +47,7 @@ public final class CoroutineExceptionHandlerImplKt {
 
         // attach the context for diagnostics, then hand the exception to the thread's handler
         try {
-            Preconditions.addSuppressed(exception, new DiagnosticContextException(context));
+            ExceptionsKt.addSuppressed(exception, new DiagnosticContextException(context));
         } catch (Throwable error) {
             // A failure while attaching diagnostics must not stop delivery below.
             CoroutineDebug.createFailure(error);

@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.CancellationException;
 
@@ -24,7 +24,7 @@ public final class JobCancellationException extends CancellationException {
       if (other != this) {
          if (other instanceof JobCancellationException) {
             JobCancellationException that = (JobCancellationException)other;
-            if (Preconditions.areEqual(that.getMessage(), this.getMessage()) && Preconditions.areEqual(that.job, this.job) && Preconditions.areEqual(that.getCause(), this.getCause())) {
+            if (Intrinsics.areEqual(that.getMessage(), this.getMessage()) && Intrinsics.areEqual(that.job, this.job) && Intrinsics.areEqual(that.getCause(), this.getCause())) {
                return true;
             }
          }
@@ -50,7 +50,7 @@ public final class JobCancellationException extends CancellationException {
     */
    public int hashCode() {
       String message = this.getMessage();
-      Preconditions.checkNotNull(message);
+      Intrinsics.checkNotNull(message);
       int result = message.hashCode();
       int partHash = this.job.hashCode();
       result = (result * 31 + partHash) * 31;

@@ -8,7 +8,7 @@ import app.models.MailData;
 
 import java.util.ArrayList;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide mutable state held in static fields. Nothing here synchronizes access, so readers
@@ -40,17 +40,17 @@ public final class AppState {
      * These setters reject null, so the fields they set are never null.
      */
     public static final void setEmail(String value) {
-        Preconditions.checkArgumentNotNull(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         email = value;
     }
 
     public static final void setEmailId(String value) {
-        Preconditions.checkArgumentNotNull(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         emailId = value;
     }
 
     public static final void setEmails(ArrayList<EmailAddress> value) {
-        Preconditions.checkArgumentNotNull(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         // Stores the caller's list itself, so later changes the caller makes show through emails.
         emails = value;
     }

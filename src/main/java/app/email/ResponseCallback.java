@@ -8,7 +8,7 @@ import okhttp3.Response;
 
 import java.io.IOException;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * HTTP callback that hands the outcome back to the fragment on the UI thread. The response body is
@@ -25,7 +25,7 @@ public final class ResponseCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        Preconditions.checkArgumentNotNull(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         // With no host activity there is no UI thread to post to, so the result is dropped with no
         // UI work.
         Activity activity = this.fragment.getActivity();
@@ -40,7 +40,7 @@ public final class ResponseCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Preconditions.checkArgumentNotNull(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         Activity activity = this.fragment.getActivity();
         if (activity != null) {
             InboxFragment inboxFragment = this.fragment;

@@ -9,7 +9,8 @@ import serial.impl.PluginSerializer;
 import serial.impl.SerialClassDesc;
 import serial.impl.StringFieldSerializer;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 
 /**
@@ -36,7 +37,7 @@ public final class Attachment {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return Preconditions.NO_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
@@ -69,10 +70,10 @@ public final class Attachment {
         Attachment attachment = (Attachment) obj;
         // Null fields compare equal here, but hashCode below dereferences both fields and needs
         // them non-null.
-        if (!Preconditions.isEqual(this.file, attachment.file)) {
+        if (!Intrinsics.areEqual(this.file, attachment.file)) {
             return false;
         }
-        return Preconditions.isEqual(this.url, attachment.url);
+        return Intrinsics.areEqual(this.url, attachment.url);
     }
 
     public int hashCode() {

@@ -2,14 +2,14 @@ package app.models;
 
 import java.io.Serializable;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rejects a null file or url.
  */
 public final class AttachmentModel implements Serializable {
     public AttachmentModel(String file, String url) {
-        Preconditions.checkArgumentNotNull(file, "file");
-        Preconditions.checkArgumentNotNull(url, "url");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(url, "url");
     }
 }

@@ -2,7 +2,7 @@ package app.models;
 
 import java.io.Serializable;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DateModel implements Serializable {
     public final String date;
@@ -11,9 +11,9 @@ public final class DateModel implements Serializable {
      * Rejects a null argument. timezoneType arrives as text, converted in Mail.fromMailData.
      */
     public DateModel(String date, String timezoneType, String timezone) {
-        Preconditions.checkArgumentNotNull(date, "date");
-        Preconditions.checkArgumentNotNull(timezoneType, "timezone_type");
-        Preconditions.checkArgumentNotNull(timezone, "timezone");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(timezoneType, "timezone_type");
+        Intrinsics.checkNotNullParameter(timezone, "timezone");
         this.date = date;
     }
 }

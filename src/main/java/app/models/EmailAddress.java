@@ -1,6 +1,6 @@
 package app.models;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 
 /**
@@ -29,10 +29,10 @@ public final class EmailAddress {
             return false;
         }
         EmailAddress emailAddress = (EmailAddress) obj;
-        if (!Preconditions.isEqual(this.email, emailAddress.email)) {
+        if (!Intrinsics.areEqual(this.email, emailAddress.email)) {
             return false;
         }
-        if (!Preconditions.isEqual(this.emailId, emailAddress.emailId)) {
+        if (!Intrinsics.areEqual(this.emailId, emailAddress.emailId)) {
             return false;
         }
         return this.isPrimary == emailAddress.isPrimary;

@@ -2,7 +2,7 @@ package app.models;
 
 import java.util.ArrayList;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 
 /**
@@ -13,7 +13,7 @@ public final class EmailModel {
     public final ArrayList<EmailAddress> emails;
 
     public EmailModel(ArrayList<EmailAddress> emails) {
-        Preconditions.checkArgumentNotNull(emails, "emails");
+        Intrinsics.checkNotNullParameter(emails, "emails");
         // Keeps the caller's list rather than a copy, so later changes to that list change this
         // model's equality and hash.
         this.emails = emails;
@@ -26,7 +26,7 @@ public final class EmailModel {
         if (!(obj instanceof EmailModel)) {
             return false;
         }
-        return Preconditions.isEqual(this.emails, ((EmailModel) obj).emails);
+        return Intrinsics.areEqual(this.emails, ((EmailModel) obj).emails);
     }
 
     public int hashCode() {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * App-side form of a mail, with id and the seen flag held as text.
@@ -23,13 +23,13 @@ public final class Mail implements Serializable {
      * date and attachments are not null-checked and may arrive as null.
      */
     public Mail(String subject, String senderName, String senderEmail, String datediff, DateModel date, String id, String isSeen, String content, ArrayList<AttachmentModel> attachments) {
-        Preconditions.checkArgumentNotNull(subject, "subject");
-        Preconditions.checkArgumentNotNull(senderName, "senderName");
-        Preconditions.checkArgumentNotNull(senderEmail, "senderEmail");
-        Preconditions.checkArgumentNotNull(datediff, "datediff");
-        Preconditions.checkArgumentNotNull(id, "id");
-        Preconditions.checkArgumentNotNull(isSeen, "isSeen");
-        Preconditions.checkArgumentNotNull(content, "content");
+        Intrinsics.checkNotNullParameter(subject, "subject");
+        Intrinsics.checkNotNullParameter(senderName, "senderName");
+        Intrinsics.checkNotNullParameter(senderEmail, "senderEmail");
+        Intrinsics.checkNotNullParameter(datediff, "datediff");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(isSeen, "isSeen");
+        Intrinsics.checkNotNullParameter(content, "content");
         this.subject = subject;
         this.senderName = senderName;
         this.senderEmail = senderEmail;

@@ -14,7 +14,8 @@ import serial.impl.StringFieldSerializer;
 
 import java.util.List;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 
 /**
@@ -64,7 +65,7 @@ public final class MailData {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return Preconditions.NO_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
@@ -133,26 +134,26 @@ public final class MailData {
             return false;
         }
         MailData mailData = (MailData) obj;
-        if (!Preconditions.isEqual(this.subject, mailData.subject)) {
+        if (!Intrinsics.areEqual(this.subject, mailData.subject)) {
             return false;
         }
-        if (!Preconditions.isEqual(this.senderName, mailData.senderName)) {
+        if (!Intrinsics.areEqual(this.senderName, mailData.senderName)) {
             return false;
         }
-        if (!Preconditions.isEqual(this.senderEmail, mailData.senderEmail)) {
+        if (!Intrinsics.areEqual(this.senderEmail, mailData.senderEmail)) {
             return false;
         }
-        if (!Preconditions.isEqual(this.dateDiff, mailData.dateDiff)) {
+        if (!Intrinsics.areEqual(this.dateDiff, mailData.dateDiff)) {
             return false;
         }
-        if (!Preconditions.isEqual(this.date, mailData.date)) {
+        if (!Intrinsics.areEqual(this.date, mailData.date)) {
             return false;
         }
         // id and seen are primitives and are compared directly.
         if (this.id != mailData.id || this.seen != mailData.seen) {
             return false;
         }
-        return Preconditions.isEqual(this.content, mailData.content) && Preconditions.isEqual(this.attachments, mailData.attachments);
+        return Intrinsics.areEqual(this.content, mailData.content) && Intrinsics.areEqual(this.attachments, mailData.attachments);
     }
 
     public int hashCode() {

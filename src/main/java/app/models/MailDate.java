@@ -10,7 +10,8 @@ import serial.impl.PluginSerializer;
 import serial.impl.SerialClassDesc;
 import serial.impl.StringFieldSerializer;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 
 /**
@@ -40,7 +41,7 @@ public final class MailDate {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return Preconditions.NO_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
@@ -80,13 +81,13 @@ public final class MailDate {
             return false;
         }
         MailDate mailDate = (MailDate) obj;
-        if (!Preconditions.isEqual(this.date, mailDate.date)) {
+        if (!Intrinsics.areEqual(this.date, mailDate.date)) {
             return false;
         }
         if (this.timezoneType != mailDate.timezoneType) {
             return false;
         }
-        return Preconditions.isEqual(this.timezone, mailDate.timezone);
+        return Intrinsics.areEqual(this.timezone, mailDate.timezone);
     }
 
     public int hashCode() {

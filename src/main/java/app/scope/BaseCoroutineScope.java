@@ -1,6 +1,6 @@
 package app.scope;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.coroutines.ScopeBase;
 import app.coroutines.ScopeFeature;
@@ -9,7 +9,7 @@ import app.coroutines.ScopeFeature;
  * Joins ScopeBase with ScopeFeature and adds no state of its own.
  */
 public abstract class BaseCoroutineScope extends ScopeBase implements ScopeFeature {
-    public BaseCoroutineScope(Preconditions marker) {}
+    public BaseCoroutineScope(DefaultConstructorMarker marker) {}
 
     public BaseCoroutineScope() {}
 }

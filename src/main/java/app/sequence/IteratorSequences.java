@@ -2,11 +2,11 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
-public class IteratorSequences extends Preconditions {
+public class IteratorSequences {
     public static final Sequence asSequence(Iterator it) {
-        Preconditions.checkArgumentNotNull(it, "<this>");
+        Intrinsics.checkNotNullParameter(it, "<this>");
         Sequence sequence = new IteratorSequence(it);
         // A freshly built IteratorSequence is never a ConstrainedOnceSequence, so this always
         // wraps it.
