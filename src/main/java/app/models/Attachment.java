@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import kotlinx.serialization.KSerializer;
 import serial.impl.PluginSerializer;
 import serial.impl.SerialClassDesc;
-import serial.impl.StringFieldSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
@@ -43,7 +43,7 @@ public final class Attachment {
         @Override
         public KSerializer<?>[] childSerializers() {
             // One serializer per element, in descriptor order: file, then url.
-            return new KSerializer[]{StringFieldSerializer.INSTANCE, StringFieldSerializer.INSTANCE};
+            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE};
         }
 
         @Override

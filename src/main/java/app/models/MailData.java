@@ -5,12 +5,12 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import com.google.gson.annotations.SerializedName;
 
 import kotlinx.serialization.KSerializer;
-import serial.impl.BooleanFieldSerializer;
-import serial.impl.ListFieldSerializer;
-import serial.impl.LongFieldSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.LongSerializer;
 import serial.impl.PluginSerializer;
 import serial.impl.SerialClassDesc;
-import serial.impl.StringFieldSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
 import java.util.List;
 
@@ -70,10 +70,10 @@ public final class MailData {
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            StringFieldSerializer stringSerializer = StringFieldSerializer.INSTANCE;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // Follows the descriptor's order: four strings, the nested date, id as long, isSeen as
             // boolean, content as string, then a list of attachments.
-            return new KSerializer[]{stringSerializer, stringSerializer, stringSerializer, stringSerializer, MailDate.MailDateSerializer.INSTANCE, LongFieldSerializer.INSTANCE, BooleanFieldSerializer.INSTANCE, stringSerializer, new ListFieldSerializer(Attachment.AttachmentSerializer.INSTANCE)};
+            return new KSerializer[]{stringSerializer, stringSerializer, stringSerializer, stringSerializer, MailDate.MailDateSerializer.INSTANCE, LongSerializer.INSTANCE, BooleanSerializer.INSTANCE, stringSerializer, new ArrayListSerializer(Attachment.AttachmentSerializer.INSTANCE)};
         }
 
         @Override

@@ -5,10 +5,10 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import com.google.gson.annotations.SerializedName;
 
 import kotlinx.serialization.KSerializer;
-import serial.impl.LongFieldSerializer;
+import kotlinx.serialization.internal.LongSerializer;
 import serial.impl.PluginSerializer;
 import serial.impl.SerialClassDesc;
-import serial.impl.StringFieldSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
@@ -46,10 +46,10 @@ public final class MailDate {
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            StringFieldSerializer stringSerializer = StringFieldSerializer.INSTANCE;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // Positions match the descriptor: date as string, timezone_type as long, timezone as
             // string.
-            return new KSerializer[]{stringSerializer, LongFieldSerializer.INSTANCE, stringSerializer};
+            return new KSerializer[]{stringSerializer, LongSerializer.INSTANCE, stringSerializer};
         }
 
         @Override
