@@ -69,7 +69,6 @@ public final class ClickHandler implements View.OnClickListener {
          case 1: {
             View anchorView = (View) this.owner;
             InboxFragment fragment = (InboxFragment) this.item;
-            int initialCount = InboxFragment.initialCount;
             Intrinsics.checkNotNullParameter(fragment, "this$0");
 
 
@@ -133,7 +132,6 @@ public final class ClickHandler implements View.OnClickListener {
          default: {
             Mail data = (Mail) this.item;
             MessageView messageView = (MessageView) this.owner;
-            int flags = MessageView.DEFAULT_FLAGS;
             Intrinsics.checkNotNullParameter(data, "$data");
             Intrinsics.checkNotNullParameter(messageView, "this$0");
 

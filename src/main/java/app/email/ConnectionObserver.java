@@ -30,7 +30,6 @@ public final class ConnectionObserver implements Observer {
         Fragment fragment = this.fragment;
         // A null value throws NullPointerException when unboxed below.
         Boolean connected = (Boolean) obj;
-        int initialCount = InboxFragment.initialCount;
         if (!connected) {
             Intent intent = new Intent(view.getContext(), NoConnection.class);
             // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing NoConnection screen

@@ -459,8 +459,6 @@ class InboxFragment : Fragment() {
 
 
     companion object {
-        const val initialCount = 0
-
         /**
          * The compiled default-argument form of fetchMessages that the Java callers use: a set bit
          * 16, 32 or 64 of mask leaves shouldNotify, shouldMarkRead or refresh at its default.

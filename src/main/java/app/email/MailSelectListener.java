@@ -43,7 +43,6 @@ public final class MailSelectListener implements View.OnClickListener {
         EmailAddress emailAddress = this.mail;
         InboxFragment inboxFragment = this.fragment;
         com.google.android.material.bottomsheet.BottomSheetDialog sheet = this.dialog;
-        int initialCount = InboxFragment.initialCount;
         // App state changes first because the cache lookup and fetch below read AppState.email and
         // AppState.emailId, not the captured address.
         AppState.setEmail(emailAddress.email);

@@ -49,7 +49,6 @@ public final class OptionClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 InboxFragment inboxFragment = (InboxFragment) obj;
-                int initialCount = InboxFragment.initialCount;
                 // Every failure here is swallowed, including the detached-fragment exception
                 // below, so a share tap on a detached fragment does nothing.
                 try {
@@ -71,7 +70,6 @@ public final class OptionClickListener implements View.OnClickListener {
 
             case 1:
                 InboxFragment inboxFragment2 = (InboxFragment) obj;
-                int initialCount2 = InboxFragment.initialCount;
                 TextView textView = inboxFragment2.emailView;
                 if (textView != null) {
                     textView.setText("Generating...");
@@ -87,7 +85,6 @@ public final class OptionClickListener implements View.OnClickListener {
 
             default:
                 com.google.android.material.bottomsheet.BottomSheetDialog sheet = (com.google.android.material.bottomsheet.BottomSheetDialog) obj;
-                int initialCount3 = InboxFragment.initialCount;
                 Iterator<EmailAddress> it = AppState.emails.iterator();
                 while (it.hasNext()) {
                     EmailAddress next = it.next();

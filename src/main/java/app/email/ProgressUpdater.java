@@ -24,7 +24,6 @@ public final class ProgressUpdater implements Runnable {
         boolean showLoading = this.showLoading;
         InboxFragment inboxFragment = this.fragment;
         boolean startAnimation = this.startAnimation;
-        int initialCount = InboxFragment.initialCount;
         if (showLoading) {
             LinearLayout linearLayout = inboxFragment.noMessageLayout;
             if (linearLayout != null) {

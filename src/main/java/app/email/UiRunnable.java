@@ -48,7 +48,6 @@ public final class UiRunnable implements Runnable {
                 return;
             default:
                 Activity splash = (Splash) obj;
-                int flag = Splash.DEFAULT_FLAG;
                 splash.startActivity(new Intent(splash, MainActivity.class));
                 // finish() removes the splash screen, so Back from MainActivity does not return to
                 // it.

@@ -16,10 +16,6 @@ public final class Splash extends AppCompatActivity {
      * Time in milliseconds before hideRunnable runs.
      */
     public final int delayMillis = 2000;
-    /**
-     * Extra flags of the intent that leaves the splash screen: none.
-     */
-    public static final int DEFAULT_FLAG = 0;
     public Handler handler;
     public Runnable hideRunnable;
 
