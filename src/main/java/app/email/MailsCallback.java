@@ -150,9 +150,6 @@ public final class MailsCallback implements Callback {
                 Gson converter2 = new GsonBuilder().create();
                 StringWriter writer = new StringWriter();
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     converter2.toJson(mailModel, MailModel.class, converter2.newJsonWriter(writer));
                 } catch (IOException e) {
                     throw new JsonIOException(e);

@@ -101,9 +101,6 @@ public final class OptionClickListener implements View.OnClickListener {
                 Gson converter = new GsonBuilder().create();
                 StringWriter writer = new StringWriter();
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     converter.toJson(emailModel, EmailModel.class, converter.newJsonWriter(writer));
                 } catch (IOException e) {
                     throw new JsonIOException(e);
