@@ -23,9 +23,9 @@ public final class AppState {
     public static String emailId = "";
     public static ArrayList<EmailAddress> emails = new ArrayList<>();
     public static String username = "";
-    public static String password = "";
-    public static String domain = "";
-    public static String token = "";
+    public static String packageName = "";
+    public static String versionName = "";
+    public static String versionCode = "";
     public static final String apiKey = "YOUR_API_KEY";
     public static long syncInterval;
     public static int page;

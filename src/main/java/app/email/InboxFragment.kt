@@ -77,7 +77,7 @@ class InboxFragment : Fragment() {
         val mediaType = "application/json".toMediaType()
         // ids is written through its toString inside quotes. Example: a list of 3 and 7 sends
         // "ids":"[3, 7]".
-        val body = """{"auth_key":"${AppState.apiKey}","package_name":"${AppState.password}","version_name":"${AppState.domain}","version_code":"${AppState.token}","device_id":"$deviceId","ids":"$ids"}""".toRequestBody(mediaType)
+        val body = """{"auth_key":"${AppState.apiKey}","package_name":"${AppState.packageName}","version_name":"${AppState.versionName}","version_code":"${AppState.versionCode}","device_id":"$deviceId","ids":"$ids"}""".toRequestBody(mediaType)
         val request = Request.Builder()
             .url("${AppState.apiUrl}/messages/seen")
             .method("POST", body)
@@ -119,7 +119,7 @@ class InboxFragment : Fragment() {
             ProgressUpdater(shouldMarkRead,this,shouldNotify)
         )
         val mediaType = "application/json".toMediaType()
-        val body = """{"auth_key":"${AppState.apiKey}","package_name":"${AppState.password}","version_name":"${AppState.domain}","version_code":"${AppState.token}","device_id":"$deviceId","email":"$email","email_id":"$emailId"}""".toRequestBody(mediaType)
+        val body = """{"auth_key":"${AppState.apiKey}","package_name":"${AppState.packageName}","version_name":"${AppState.versionName}","version_code":"${AppState.versionCode}","device_id":"$deviceId","email":"$email","email_id":"$emailId"}""".toRequestBody(mediaType)
 
         val request = Request.Builder()
             .url(url)
@@ -395,7 +395,7 @@ class InboxFragment : Fragment() {
         val mediaType = "application/json".toMediaType()
         // deviceId is inserted without quotes, so it appears as a bare JSON value. Example: 12345
         // gives "deviceId":12345.
-        val body = """{"auth_key":"${AppState.apiKey}","package_name":"${AppState.password}","version_name":"${AppState.domain}","version_code":"${AppState.token}","deviceId":$deviceId}""".toRequestBody(mediaType)
+        val body = """{"auth_key":"${AppState.apiKey}","package_name":"${AppState.packageName}","version_name":"${AppState.versionName}","version_code":"${AppState.versionCode}","deviceId":$deviceId}""".toRequestBody(mediaType)
         val request = Request.Builder()
             .url("${AppState.apiUrl}/email/new")
             .method("POST", body)

@@ -46,11 +46,11 @@ public final class MainActivity extends AppCompatActivity {
         // These AppState fields are overwritten each time this activity is created.
         AppState.username =
                 androidId;
-        AppState.password =
+        AppState.packageName =
                 "com.example.tempmail";
-        AppState.domain =
+        AppState.versionName =
                 "1.3";
-        AppState.token =
+        AppState.versionCode =
                 "12";
                networkLiveData.observe(this, new ConnectionObserver2(this));
         // Show the inbox in the frame layout
