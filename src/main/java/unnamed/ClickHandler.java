@@ -139,7 +139,7 @@ public final class ClickHandler implements View.OnClickListener {
             System.out.print(interval);
             // data.id must parse as a long; otherwise NumberFormatException is thrown and the
             // activity does not finish.
-            AppState.syncInterval = Long.parseLong(data.id);
+            AppState.deletedMailId = Long.parseLong(data.id);
             messageView.finish();
 
          }

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AppState {
     public static ArrayList<Mail> mails = new ArrayList<>();
     public static ArrayList<MailData> rawMessages = new ArrayList<>();
-    public static long lastSyncTime;
+    public static long openedMailId;
     public static boolean isOnline = true;
     public static String email = "";
     public static String emailId = "";
@@ -27,7 +27,7 @@ public final class AppState {
     public static String versionName = "";
     public static String versionCode = "";
     public static final String apiKey = "YOUR_API_KEY";
-    public static long syncInterval;
+    public static long deletedMailId;
     public static int page;
     public static ClipboardManager clipboardManager;
     /**

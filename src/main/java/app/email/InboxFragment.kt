@@ -180,9 +180,9 @@ class InboxFragment : Fragment() {
                     activity?.runOnUiThread(ResultUpdater(this,0))
                 }
             }else{
-                // Going offline sets lastSyncTime to syncInterval, which startPolling then
+                // Going offline sets openedMailId to deletedMailId, which startPolling then
                 // compares against mail ids.
-                AppState.lastSyncTime =AppState.syncInterval
+                AppState.openedMailId =AppState.deletedMailId
                 activity?.runOnUiThread(
                         ResultUpdater(this,1)
                 )
@@ -318,11 +318,11 @@ class InboxFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // The break is needed because removeAt changes the list being iterated, and any further
-        // step of the for loop would fail. Only the first message whose id equals syncInterval is
+        // step of the for loop would fail. Only the first message whose id equals deletedMailId is
         // removed.
         for (msg1 in AppState.rawMessages){
             val foundIndx = AppState.rawMessages.indexOf(msg1)
-            if (msg1.getId()==AppState.syncInterval){
+            if (msg1.getId()==AppState.deletedMailId){
                 AppState.rawMessages.removeAt(foundIndx)
                 break
             }
@@ -360,14 +360,14 @@ class InboxFragment : Fragment() {
                     if (!AppState.mails.isEmpty()) {
                         for (mail in AppState.mails) {
                             val indexMail = AppState.mails.indexOf(mail)
-                            // Ids are compared as strings. Example: lastSyncTime 42 matches a mail
+                            // Ids are compared as strings. Example: openedMailId 42 matches a mail
                             // whose id is "42".
-                            if (mail.id == AppState.lastSyncTime.toString()){
+                            if (mail.id == AppState.openedMailId.toString()){
                                 AppState.mails[indexMail].isSeen = "true"
                             }
 
-                            println("My ${mail.id} : ${AppState.syncInterval}")
-                            if (mail.id == AppState.syncInterval.toString()) {
+                            println("My ${mail.id} : ${AppState.deletedMailId}")
+                            if (mail.id == AppState.deletedMailId.toString()) {
                                     // As above, the loop stops right after removeAt so iteration
                                     // never continues over the shortened list. indexOf gives the
                                     // first equal element, which is the one being visited unless

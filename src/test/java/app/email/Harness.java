@@ -61,8 +61,8 @@ public final class Harness {
         AppState.email = "";
         AppState.emailId = "";
         AppState.isOnline = true;
-        AppState.lastSyncTime = 0;
-        AppState.syncInterval = 0;
+        AppState.openedMailId = 0;
+        AppState.deletedMailId = 0;
         AppState.page = 0;
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);

@@ -48,7 +48,7 @@ class MessageView : AppCompatActivity() {
             // The !! throws if the formatter returns null.
             timeDiff.text = "${AppPrefs.formatElapsedSince(mailData.date.date)!!} ago"
             val mailId = mailData.id
-            AppState.lastSyncTime = mailId.toLong()
+            AppState.openedMailId = mailId.toLong()
             val params = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT

@@ -104,7 +104,7 @@ public class MessageViewTest {
     public void resumeDropsOnlyTheFirstMailWithTheDeletedId() {
         MailData twin = new Gson().fromJson(Harness.mailJson(900021, "Twin"), MailData.class);
         AppState.rawMessages.add(twin);
-        AppState.syncInterval = 900021;
+        AppState.deletedMailId = 900021;
         Harness.main.pause().resume();
         assertEquals(2, AppState.rawMessages.size());
         assertEquals("Second", AppState.rawMessages.get(0).getSubject());
